@@ -1,0 +1,57 @@
+package com.app.campk12.hatchxr.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.campk12.hatchxr.R;
+import com.app.campk12.hatchxr.utils.ArCoreInstaller;
+import com.app.campk12.hatchxr.utils.PreferenceHelper;
+import com.app.campk12.hatchxr.utils.WindowUtils;
+
+/**
+ * Navigation runs from onResume, not onCreate, so it runs again each time this activity comes back
+ * to the foreground.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    private void openWhenPermitted() {
+        ArCoreInstaller.ensureInstalled(this, this::openHatchActivity);
+    }
+
+    private void checkAndNavigate() {
+        if (PreferenceHelper.shouldCheckArCore(this)) {
+            openWhenPermitted();
+        } else {
+            openHatchActivity();
+        }
+    }
+
+    private void scheduleHatchLaunch() {
+        // Launch after 3000 ms on the current thread's looper; finish() keeps the splash out of
+        // the back stack.
+        new Handler().postDelayed(() -> {
+            startActivity(new Intent(this, HatchActivity.class));
+            finish();
+        }, 3000);
+    }
+
+    private void openHatchActivity() {
+        scheduleHatchLaunch();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+        WindowUtils.makeFullScreen(getWindow());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkAndNavigate();
+    }
+}
