@@ -7,22 +7,22 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.campk12.hatchxr.binding.ActivityArProjectBindingImpl;
-import com.app.campk12.hatchxr.binding.ActivityMarkerlessArBindingImpl;
-import com.app.campk12.hatchxr.binding.ActivityMarkerlessArTestBindingImpl;
-import com.app.campk12.hatchxr.binding.ActivityProjectVrBindingImpl;
-import com.app.campk12.hatchxr.binding.FragmentHomeBindingImpl;
-import com.app.campk12.hatchxr.binding.FragmentHomeBindingSw600dpImpl;
-import com.app.campk12.hatchxr.binding.FragmentHomeTestBindingImpl;
+import com.app.campk12.hatchxr.binding.ActivityMarkerlessArTestBinding;
+import com.app.campk12.hatchxr.binding.ActivityProjectVrBinding;
+import com.app.campk12.hatchxr.binding.ActivityScanBindingImpl;
+import com.app.campk12.hatchxr.binding.ArActivityBindingImpl;
+import com.app.campk12.hatchxr.binding.FragmentHomeBinding;
+import com.app.campk12.hatchxr.binding.FragmentHomeTabletBinding;
+import com.app.campk12.hatchxr.binding.FragmentHomeTestBinding;
 import com.app.campk12.hatchxr.binding.FragmentQrBindingImpl;
 import com.app.campk12.hatchxr.binding.FragmentQrBindingSw600dpImpl;
 import com.app.campk12.hatchxr.binding.HatchLoadingBindingImpl;
+import com.app.campk12.hatchxr.binding.ItemStepBindingImpl;
+import com.app.campk12.hatchxr.binding.SurfaceWebBindingImpl;
 import com.app.campk12.hatchxr.binding.ViewInstructionsBindingImpl;
 import com.app.campk12.hatchxr.binding.ViewRescanningBindingImpl;
 import com.app.campk12.hatchxr.binding.ViewSelectMarkerTypeBindingImpl;
 import com.app.campk12.hatchxr.binding.ViewSelectMarkerWhiteBindingImpl;
-import com.app.campk12.hatchxr.binding.ViewStepwiseInstructionBindingImpl;
-import com.app.campk12.hatchxr.binding.YuvImageActivityBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,41 +75,41 @@ public class LayoutBinderMapper extends DataBinderMapper {
             switch(localizedLayoutId) {
                 case  1: {
                     if("layout/activity_ar_project_0".equals(tag)) {
-                        return new ActivityArProjectBindingImpl(bindingComponent, view);
+                        return new ArActivityBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_ar_project is invalid. Received: " + tag);
                 }
                 case  2: {
                     if("layout/activity_markerless_ar_0".equals(tag)) {
-                        return new ActivityMarkerlessArBindingImpl(bindingComponent, view);
+                        return new ActivityScanBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_markerless_ar is invalid. Received: " + tag);
                 }
                 case  3: {
                     if("layout/activity_markerless_ar_test_0".equals(tag)) {
-                        return new ActivityMarkerlessArTestBindingImpl(bindingComponent, view);
+                        return new ActivityMarkerlessArTestBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_markerless_ar_test is invalid. Received: " + tag);
                 }
                 case  4: {
                     if("layout/activity_project_vr_0".equals(tag)) {
-                        return new ActivityProjectVrBindingImpl(bindingComponent, view);
+                        return new ActivityProjectVrBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_project_vr is invalid. Received: " + tag);
                 }
                 case  5: {
                     // Tablet (sw600dp) variant first, then the default layout
                     if("layout-sw600dp/fragment_home_0".equals(tag)) {
-                        return new FragmentHomeBindingSw600dpImpl(bindingComponent, view);
+                        return new FragmentHomeTabletBinding(bindingComponent, view);
                     }
                     if("layout/fragment_home_0".equals(tag)) {
-                        return new FragmentHomeBindingImpl(bindingComponent, view);
+                        return new FragmentHomeBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
                 }
                 case  6: {
                     if("layout/fragment_home_test_0".equals(tag)) {
-                        return new FragmentHomeTestBindingImpl(bindingComponent, view);
+                        return new FragmentHomeTestBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_home_test is invalid. Received: " + tag);
                 }
@@ -156,13 +156,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 }
                 case  13: {
                     if("layout/view_stepwise_instruction_0".equals(tag)) {
-                        return new ViewStepwiseInstructionBindingImpl(bindingComponent, view);
+                        return new ItemStepBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for view_stepwise_instruction is invalid. Received: " + tag);
                 }
                 case  14: {
                     if("layout/yuv_image_activity_0".equals(tag)) {
-                        return new YuvImageActivityBindingImpl(bindingComponent, view);
+                        return new SurfaceWebBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for yuv_image_activity is invalid. Received: " + tag);
                 }
@@ -195,7 +195,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // Sized for the one mapper added below.
         List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-        result.add(new androidx.databinding.j.b.a_2());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 }

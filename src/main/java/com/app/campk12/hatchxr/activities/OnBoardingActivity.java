@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.campk12.hatchxr.R;
@@ -57,13 +58,13 @@ public class OnBoardingActivity extends AppCompatActivity {
         adapter = new OnboardingPagerAdapter(this,introItems);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Pages 1 to 3 each have their own VideoView, and showing the page starts its
                 // clip. Page 0 has no video.
                 if(i == 1) {
@@ -103,10 +104,10 @@ public class OnBoardingActivity extends AppCompatActivity {
                 // Clears every dot, then marks the selected one. dots is built by addPageDots with
                 // pageCount entries, so i must be below pageCount.
                 for (int j = 0; j < pageCount; j++) {
-                    dots[j].setImageDrawable(c.g.d.a_2.c(OnBoardingActivity.this, R.drawable.non_selected_item_dot));
+                    dots[j].setImageDrawable(ContextCompat.getDrawable(OnBoardingActivity.this, R.drawable.non_selected_item_dot));
                 }
 
-                dots[i].setImageDrawable(c.g.d.a_2.c(OnBoardingActivity.this, R.drawable.selected_item_dot));
+                dots[i].setImageDrawable(ContextCompat.getDrawable(OnBoardingActivity.this, R.drawable.selected_item_dot));
                 int nextPage = i + 1;
                 // Buttons toggle only on a one-page step next to the last page. With 4 pages,
                 // going from page 2 to 3 gives currentPage 3 and nextPage 4, which shows "Get
@@ -121,7 +122,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -174,7 +175,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         dots = new ImageView[pageCount];
         for (int i = 0; i < pageCount; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(c.g.d.a_2.c(this, R.drawable.non_selected_item_dot));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.non_selected_item_dot));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // setMargins takes raw pixels, not dp, so the dot spacing varies with screen density.
@@ -182,7 +183,7 @@ public class OnBoardingActivity extends AppCompatActivity {
 
             dotsLayout.addView(dots[i], params);
         }
-        dots[0].setImageDrawable(c.g.d.a_2.c(this, R.drawable.selected_item_dot));
+        dots[0].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.selected_item_dot));
     }
 
     public void showGetStartedButton() {

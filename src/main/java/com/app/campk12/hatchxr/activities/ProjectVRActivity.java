@@ -54,7 +54,7 @@ public class ProjectVRActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Must exist before loadProjectUrl, which calls showProjectName on it.
-        markerlessController = new LoadingOverlay(binding.loadingLayout);
+        markerlessController = new LoadingOverlay(binding.loader);
 
         bindClickListeners();
         loadProjectUrl();
@@ -63,7 +63,7 @@ public class ProjectVRActivity extends AppCompatActivity {
         // onRestoreInstanceState.
         if (savedInstanceState == null) loadProjectIfReady();
 
-        binding.backButton.setOnClickListener(v -> {
+        binding.btBack.setOnClickListener(v -> {
             // In VR, back first leaves VR; otherwise it does the normal back navigation.
             if (inVr) exitVr();
             else onBackPressed();
@@ -134,7 +134,7 @@ public class ProjectVRActivity extends AppCompatActivity {
 
     private void applyRightMargin(int marginDp) {
         ViewGroup.MarginLayoutParams params =
-                (ViewGroup.MarginLayoutParams) binding.vrButton.getLayoutParams();
+                (ViewGroup.MarginLayoutParams) binding.vrMode.getLayoutParams();
 
         // Converts dp to pixels. For example, 64dp at density 3.0 gives 192px.
         params.rightMargin = (int) TypedValue.applyDimension(
@@ -143,9 +143,9 @@ public class ProjectVRActivity extends AppCompatActivity {
                 getResources().getDisplayMetrics()
         );
 
-        binding.vrButton.requestLayout();
+        binding.vrMode.requestLayout();
         // Visibility is reapplied here so the button stays hidden while inVr is true.
-        binding.vrButton.setVisibility(inVr ? View.GONE : View.VISIBLE);
+        binding.vrMode.setVisibility(inVr ? View.GONE : View.VISIBLE);
     }
 
     private void loadProjectUrl() {
@@ -160,8 +160,8 @@ public class ProjectVRActivity extends AppCompatActivity {
     }
 
     private void bindClickListeners() {
-        binding.retryButton.setOnClickListener(v -> loadProjectIfReady());
-        binding.vrButton.setOnClickListener(v -> enterVr());
+        binding.retry.setOnClickListener(v -> loadProjectIfReady());
+        binding.vrMode.setOnClickListener(v -> enterVr());
     }
 
     private void loadProjectIfReady() {
@@ -169,11 +169,11 @@ public class ProjectVRActivity extends AppCompatActivity {
         // method again.
         if (!HatchApplication.isConnected()) {
             markerlessController.hideLoading();
-            binding.offlineView.setVisibility(View.VISIBLE);
+            binding.noConnectivity.setVisibility(View.VISIBLE);
             return;
         }
         markerlessController.showLoading();
-        binding.offlineView.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.GONE);
         binding.webView.loadUrl(projectUrl);
     }
 
@@ -207,7 +207,7 @@ public class ProjectVRActivity extends AppCompatActivity {
      */
     private void setVrUiVisible(boolean visible) {
         inVr = !visible;
-        runOnUiThread(() -> binding.vrButton.setVisibility(visible ? View.VISIBLE : View.GONE));
+        runOnUiThread(() -> binding.vrMode.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
     @SuppressLint("SetJavaScriptEnabled")

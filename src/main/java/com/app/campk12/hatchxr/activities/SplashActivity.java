@@ -31,9 +31,11 @@ public class SplashActivity extends AppCompatActivity {
 
     private void scheduleHatchLaunch() {
         // Launch after 3000 ms on the current thread's looper; finish() keeps the splash out of
-        // the back stack.
+        // the back stack. A first run, before onboarding stored IS_NOT_FIRST_TIME, opens
+        // onboarding instead of home.
         new Handler().postDelayed(() -> {
-            startActivity(new Intent(this, HatchActivity.class));
+            boolean notFirstTime = PreferenceHelper.getBoolean(this, "IS_NOT_FIRST_TIME");
+            startActivity(new Intent(this, notFirstTime ? HatchActivity.class : OnBoardingActivity.class));
             finish();
         }, 3000);
     }

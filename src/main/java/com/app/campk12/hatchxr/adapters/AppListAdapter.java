@@ -53,21 +53,21 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     @Override
     public void onBindViewHolder(final AppViewHolder holder, int position) {
         holder.nameView.setText(items.get(position).getDisplayName());
-        holder.developerView.setText(String.format("by %s", items.get(position).getDeveloperName()));
+        holder.developerView.setText(String.format("by %s", items.get(position).getUsername()));
         // Holders are recycled, so the spinner is shown again on every bind and hidden by the
         // listener below.
         holder.progressView.setVisibility(View.VISIBLE);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(R.drawable.default_image);
+        requestOptions.placeholder(R.drawable.default_image);
 
         RequestManager requestManager = Glide.with(holder.iconView.getContext());
-        requestManager.a(requestOptions);
+        requestManager.applyDefaultRequestOptions(requestOptions);
 
         RequestBuilder<Drawable> requestBuilder = requestManager
-                .load(items.get(position).getIconUrl());
+                .load(items.get(position).getScreenshot());
 
         // Hide the progress indicator once the icon has loaded or failed
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progressView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // appended to in place.
         items.addAll(newItems);
         if (items != null && items.size() > 0) {
-            c(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -114,8 +114,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         final Bundle bundle = new Bundle();
         // A reader of this bundle must look up these same key strings; renaming one here alone
         // loses that value.
-        bundle.putString("developerName", item.getDeveloperName());
-        bundle.putString("projectName", item.getProjectName());
+        bundle.putString("developerName", item.getUsername());
+        bundle.putString("projectName", item.getName());
         bundle.putString("projectDisplayName", item.getDisplayName());
         return bundle;
     }
@@ -155,7 +155,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         @Override
         public void onClick(View v) {
             // Every holder calls the one listener given to the adapter constructor.
-            listener.onItemClick(f());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 }

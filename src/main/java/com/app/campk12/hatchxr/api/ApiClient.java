@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.app.campk12.hatchxr.HatchApplication;
 
-import g.a0;
-import g.x;
-
-import j.s;
-import j.x.a.a_2;
-
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiClient {
     private static final Object lock = new Object();
@@ -20,54 +20,56 @@ public final class ApiClient {
      * The offline branch below can only be answered from this cache, so the interceptor and the
      * cache must stay on the same client.
      */
-    private static x buildHttpClient(Context context) {
+    private static OkHttpClient buildHttpClient(Context context) {
         // Cache responses in the app's cache directory.
         final int cacheSize = 5 * 1024 * 1024; // 5 MiB
-        g.c_2 cache =
-                new g.c_2(context.getCacheDir(), cacheSize);
+        Cache cache =
+                new Cache(context.getCacheDir(), cacheSize);
 
-        x.b_2 httpClientBuilder = new x.b_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Add the cache to the builder.
-        httpClientBuilder.a(cache);
+        httpClientBuilder.cache(cache);
         // Add an interceptor that sets a Cache-Control header on every request.
-        httpClientBuilder.a(
+        httpClientBuilder.addInterceptor(
                 (chain) -> {
-                    a0 originalRequest = chain.o();
-                    a0 newRequest;
+                    Request originalRequest = chain.request();
+                    Request newRequest;
 
                     // Connectivity is checked on every request, so going offline or back online
                     // takes effect on the next call without rebuilding the client.
                     if (HatchApplication.isConnected()) {
-                        a0.a_2 requestBuilder = originalRequest.f();
+                        Request.Builder requestBuilder = originalRequest.newBuilder();
                         // When connected - accept cached responses up to 5 seconds old.
-                        requestBuilder.a("Cache-Control", "public, max-age=5");
-                        newRequest = requestBuilder.a();
+                        requestBuilder.header("Cache-Control", "public, max-age=5");
+                        newRequest = requestBuilder.build();
                     } else {
                         // When offline - serve only from the cache, accepting entries up to 7 days stale.
-                        a0.a_2 requestBuilder = originalRequest.f();
-                        requestBuilder.a("Cache-Control",
+                        Request.Builder requestBuilder = originalRequest.newBuilder();
+                        requestBuilder.header("Cache-Control",
                                 "public, only-if-cached, max-stale=" + 604800); // 7 days
-                        newRequest = requestBuilder.a();
+                        newRequest = requestBuilder.build();
                     }
                     // Only the Cache-Control header differs between the two branches; the method,
                     // URL and body are carried over from the original request.
-                    return chain.a(newRequest);
+                    return chain.proceed(newRequest);
                 });
 
-        httpClientBuilder.a(1L, TimeUnit.MINUTES);
-        httpClientBuilder.b(40L, TimeUnit.SECONDS);
-        httpClientBuilder.c(15L, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+        httpClientBuilder.readTimeout(40L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
 
-        return httpClientBuilder.a();
+        return httpClientBuilder.build();
     }
 
-    private static s buildRetrofit(Context context) {
-        s.b_2 retrofitBuilder = new s.b_2();
+    private static Retrofit buildRetrofit(Context context) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Responses are parsed as JSON with a Gson converter.
-        retrofitBuilder.a("https://api.vantora.example");
-        retrofitBuilder.a(buildHttpClient(context));
-        retrofitBuilder.a(a_2.a());
-        return retrofitBuilder.a();
+        // The "hatchxr.api.url" system property points the client at another server, such as the
+        // API stand-in in stubs/server.
+        retrofitBuilder.baseUrl(System.getProperty("hatchxr.api.url", "https://api.vantora.example"));
+        retrofitBuilder.client(buildHttpClient(context));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        return retrofitBuilder.build();
     }
 
     /**
@@ -85,7 +87,7 @@ public final class ApiClient {
                     // Since this method can be called multiple times, we don't need to create a new
                     // Retrofit each time.
                     instance = buildRetrofit(context)
-                            .a(ProjectService.class);
+                            .create(ProjectService.class);
                 }
             }
         }

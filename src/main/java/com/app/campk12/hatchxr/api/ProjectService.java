@@ -2,24 +2,24 @@ package com.app.campk12.hatchxr.api;
 
 import com.app.campk12.hatchxr.model.ProjectList;
 
-import j.b_2;
-import j.y.d_2;
-import j.y.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Both methods call the same path and send query and page under the same keys. Only the third
  * parameter differs.
  */
 public interface ProjectService {
-    @d_2("/api/project")
-    b_2<ProjectList> searchProjects(
-            @p("search") String query,
-            @p("page") int page,
-            @p("filterBy") String filterBy);
+    @GET("/api/project")
+    Call<ProjectList> searchProjects(
+            @Query("search") String query,
+            @Query("page") int page,
+            @Query("filterBy") String filterBy);
 
-    @d_2("/api/project")
-    b_2<ProjectList> searchFeaturedProjects(
-            @p("search") String query,
-            @p("page") int page,
-            @p("isFeatured") boolean isFeatured);
+    @GET("/api/project")
+    Call<ProjectList> searchFeaturedProjects(
+            @Query("search") String query,
+            @Query("page") int page,
+            @Query("isFeatured") boolean isFeatured);
 }

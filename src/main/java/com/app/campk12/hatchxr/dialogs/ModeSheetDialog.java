@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-
-import c.g.d.a_2;
 
 import com.app.campk12.hatchxr.R;
 import com.app.campk12.hatchxr.binding.MarkerWhiteBinding;
@@ -32,10 +31,10 @@ public class ModeSheetDialog extends BottomSheetDialogFragment {
     private MarkerWhiteBinding binding;
 
     /**
-     * Skipped while f() is null. The two cards always show opposite states.
+     * Skipped while getActivity() is null. The two cards always show opposite states.
      */
     private void showMarkerlessState() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         binding.markerlessSelectedImage.setVisibility(View.VISIBLE);
@@ -45,7 +44,7 @@ public class ModeSheetDialog extends BottomSheetDialogFragment {
     }
 
     private void showVrState() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         binding.markerBasedSelectedImage.setVisibility(View.VISIBLE);
@@ -58,7 +57,7 @@ public class ModeSheetDialog extends BottomSheetDialogFragment {
      * Runs on confirm, on close and in onDismiss, so the same value can be written more than once.
      */
     private void saveMode() {
-        PreferenceHelper.saveSelectedMode(f(), selectedMode);
+        PreferenceHelper.saveSelectedMode(getActivity(), selectedMode);
     }
 
     public void setListener(ModeListener listener) {
@@ -66,17 +65,17 @@ public class ModeSheetDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogHome);
 
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        // If f() is null, both drawables stay null.
-        selectedBackground = a_2.c(f(), R.drawable.background_blue_stroke_selected_white);
-        unselectedBackground = a_2.c(f(), R.drawable.background_stroke_black_curved);
+        // If getActivity() is null, both drawables stay null.
+        selectedBackground = ContextCompat.getDrawable(getActivity(), R.drawable.background_blue_stroke_selected_white);
+        unselectedBackground = ContextCompat.getDrawable(getActivity(), R.drawable.background_stroke_black_curved);
     }
 
     @Override
@@ -105,15 +104,15 @@ public class ModeSheetDialog extends BottomSheetDialogFragment {
             selectedMode = "markerless";
         });
 
-        // On confirm, the mode is saved before l0() and before onModeSelected.
+        // On confirm, the mode is saved before dismiss() and before onModeSelected.
         binding.chooseMarkerLayout.setOnClickListener(view -> {
             saveMode();
-            l0();
+            dismiss();
             listener.onModeSelected(selectedMode);
         });
         binding.closeButton.setOnClickListener(view -> {
             saveMode();
-            l0();
+            dismiss();
         });
 
         showVrState();

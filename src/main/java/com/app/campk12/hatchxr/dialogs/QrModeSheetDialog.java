@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-
-import c.g.d.a_2;
 
 import com.app.campk12.hatchxr.R;
 import com.app.campk12.hatchxr.binding.MarkerTypeBinding;
@@ -30,7 +29,7 @@ public class QrModeSheetDialog extends BottomSheetDialogFragment {
     private boolean confirmed;
 
     private void showMarkerlessState() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         binding.markerlessSelectedImage.setVisibility(View.VISIBLE);
@@ -40,7 +39,7 @@ public class QrModeSheetDialog extends BottomSheetDialogFragment {
     }
 
     private void showVrState() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         binding.markerBasedSelectedImage.setVisibility(View.VISIBLE);
@@ -53,7 +52,7 @@ public class QrModeSheetDialog extends BottomSheetDialogFragment {
      * Runs on confirm, on close and in onDismiss, so the same value can be written more than once.
      */
     private void saveMode() {
-        PreferenceHelper.saveSelectedMode(f(), selectedMode);
+        PreferenceHelper.saveSelectedMode(getActivity(), selectedMode);
     }
 
     public void setListener(ModeSheetDialog.ModeListener listener) {
@@ -61,15 +60,15 @@ public class QrModeSheetDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogQR);
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
-        // If f() is null, both drawables stay null.
-        selectedBackground = a_2.c(f(), R.drawable.background_blue_stroke_selected);
-        unselectedBackground = a_2.c(f(), R.drawable.background_stroke_white_curved);
+        // If getActivity() is null, both drawables stay null.
+        selectedBackground = ContextCompat.getDrawable(getActivity(), R.drawable.background_blue_stroke_selected);
+        unselectedBackground = ContextCompat.getDrawable(getActivity(), R.drawable.background_stroke_white_curved);
     }
 
     @Override
@@ -101,16 +100,16 @@ public class QrModeSheetDialog extends BottomSheetDialogFragment {
 
         binding.chooseMarkerLayout.setOnClickListener(view -> {
             saveMode();
-            // Set before l0() and before the listener call, so any onDismiss that follows sees the
+            // Set before dismiss() and before the listener call, so any onDismiss that follows sees the
             // confirm.
             confirmed = true;
-            l0();
+            dismiss();
             listener.onModeSelected(selectedMode);
         });
 
         binding.closeButton.setOnClickListener(view -> {
             saveMode();
-            l0();
+            dismiss();
         });
 
         // The initial highlight matches the default "vrbased".

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.app.campk12.hatchxr.R;
@@ -19,12 +20,12 @@ import com.app.campk12.hatchxr.utils.CustomCameraHandler;
 import com.app.campk12.hatchxr.utils.DialogUtils;
 import com.app.campk12.hatchxr.utils.IntentUtils;
 import com.app.campk12.hatchxr.utils.PreferenceHelper;
-
-import d.b.d.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import me.dm7.barcodescanner.core.IViewFinder;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
@@ -34,7 +35,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public class QrScannerFragment extends Fragment implements View.OnClickListener {
     private ZXingScannerView scannerView;
     private ScannerBinding binding;
-    private List<a_2> formats;
+    private List<BarcodeFormat> formats;
     private ZXingScannerView.ResultHandler resultHandler;
     private String scannedText;
     /**
@@ -44,18 +45,18 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
     private boolean scanningActive = true;
 
     /**
-     * Restores the scan cues and reattaches the handler. Called from U() when camera permission is
+     * Restores the scan cues and reattaches the handler. Called from onResume() when camera permission is
      * held, and when the mode sheet is dismissed without a confirm.
      */
     private void resumeScanning() {
-        if (f() != null) {
-            scannerView.setMaskColor(c.g.d.a_2.a(f(), R.color.transparent));
+        if (getActivity() != null) {
+            scannerView.setMaskColor(ContextCompat.getColor(getActivity(), R.color.transparent));
         }
         scannerView.setLaserEnabled(true);
         scannerView.setBorderAlpha(1f);
-        binding.overlayView.setVisibility(View.VISIBLE);
+        binding.statusText.setVisibility(View.VISIBLE);
         scannerView.setResultHandler(resultHandler);
-        scannerView.a(resultHandler);
+        scannerView.resumeCameraPreview(resultHandler);
         scanningActive = true;
     }
 
@@ -63,8 +64,8 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
      * When isArSupported is false, no mode sheet is shown and scanning stays off.
      */
     private void openProject(final Bundle bundle) {
-        if (!PreferenceHelper.isArSupported(f())) {
-            Intent intent = new Intent(f(), ProjectVRActivity.class);
+        if (!PreferenceHelper.isArSupported(getActivity())) {
+            Intent intent = new Intent(getActivity(), ProjectVRActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
@@ -76,12 +77,12 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
      * Hides the laser, border and overlay and turns scanning off while the sheet is open.
      */
     private void showModeSheet(final Bundle bundle) {
-        if (f() != null) {
-            scannerView.setMaskColor(c.g.d.a_2.a(f(), R.color.transparent));
+        if (getActivity() != null) {
+            scannerView.setMaskColor(ContextCompat.getColor(getActivity(), R.color.transparent));
         }
         scannerView.setLaserEnabled(false);
         scannerView.setBorderAlpha(0f);
-        binding.overlayView.setVisibility(View.GONE);
+        binding.statusText.setVisibility(View.GONE);
         scanningActive = false;
         try {
             final QrModeSheetDialog modeSheet = new QrModeSheetDialog();
@@ -89,14 +90,14 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void onModeSelected(String modeName) {
                     try {
-                        final Intent intent = IntentUtils.getModeIntent(f(), modeName);
+                        final Intent intent = IntentUtils.getModeIntent(getActivity(), modeName);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // After a confirm, onDismissed is not called, so scanning stays off until
-                        // the next U().
-                        DialogUtils.showMessage(f(), "Project Loading failed.");
+                        // the next onResume().
+                        DialogUtils.showMessage(getActivity(), "Project Loading failed.");
                     }
                 }
 
@@ -105,48 +106,48 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
                     resumeScanning();
                 }
             });
-            // Any exception here, including a null f(), is only printed and scanning stays off.
-            modeSheet.a(f().h(), null);
+            // Any exception here, including a null getActivity(), is only printed and scanning stays off.
+            modeSheet.show(getActivity().getSupportFragmentManager(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void R() {
-        super.R();
-        // The handler is detached and scanning turned off before c(), so no result is handled
+    public void onPause() {
+        super.onPause();
+        // The handler is detached and scanning turned off before stopCamera(), so no result is handled
         // while paused.
-        scannerView.a(null);
+        scannerView.resumeCameraPreview(null);
         scannerView.setResultHandler(null);
-        scannerView.c();
+        scannerView.stopCamera();
         scanningActive = false;
     }
 
     @Override
-    public void T() {
-        super.T();
-        scannerView.c();
+    public void onStop() {
+        super.onStop();
+        scannerView.stopCamera();
     }
 
     @Override
-    public void U() {
-        super.U();
-        if (CameraPermissions.hasCameraPermission(f())) {
+    public void onResume() {
+        super.onResume();
+        if (CameraPermissions.hasCameraPermission(getActivity())) {
             resumeScanning();
-            scannerView.b();
+            scannerView.startCamera();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         formats = new ArrayList();
-        formats.add(a_2.QR_CODE);
+        formats.add(BarcodeFormat.QR_CODE);
 
         resultHandler = result -> {
-            scannedText = result.e();
-            scannerView.a(resultHandler);
+            scannedText = result.getText();
+            scannerView.resumeCameraPreview(resultHandler);
             // Ignores results that lack "hatchxr" or that arrive while scanningActive is false.
             if (scannedText.contains("hatchxr") && scanningActive) {
                 scanningActive = false;
@@ -163,8 +164,8 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
                 projectInfo.putString("projectDisplayName", projectName);
                 // The ArCore path opens the project from a callback and leaves the result handler
                 // attached.
-                if (PreferenceHelper.shouldInstallArCore(f())) {
-                    ArCoreInstaller.install(f(), () -> {
+                if (PreferenceHelper.shouldInstallArCore(getActivity())) {
+                    ArCoreInstaller.install(getActivity(), () -> {
                         openProject(projectInfo);
                     });
                 } else {
@@ -175,9 +176,9 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
         };
 
         // Subclassed only so the camera handler comes from CustomCameraHandler.
-        scannerView = new ZXingScannerView(f()) {
+        scannerView = new ZXingScannerView(getActivity()) {
             @Override
-            protected f.a.a.a.g_2 a(Context context) {
+            protected IViewFinder createViewFinderView(Context context) {
                 return new CustomCameraHandler(context);
             }
         };
@@ -186,7 +187,7 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.ibInstructions) {
-            final Intent intent = new Intent(f(), InstructionsActivity.class);
+            final Intent intent = new Intent(getActivity(), InstructionsActivity.class);
             startActivity(intent);
         }
     }
@@ -196,12 +197,12 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
             Bundle savedInstanceState) {
         binding = ScannerBinding.inflate(inflater);
         scanningActive = true;
-        // scannerView is built once in c() and added to each newly created container.
-        binding.scannerContainer.addView(scannerView);
-        if (f() != null) {
-            scannerView.setLaserColor(c.g.d.a_2.a(f(), R.color.white));
-            scannerView.setBorderColor(c.g.d.a_2.a(f(), R.color.hatch_blue));
-            scannerView.setMaskColor(c.g.d.a_2.a(f(), R.color.transparent));
+        // scannerView is built once in onCreate() and added to each newly created container.
+        binding.scannerFrame.addView(scannerView);
+        if (getActivity() != null) {
+            scannerView.setLaserColor(ContextCompat.getColor(getActivity(), R.color.white));
+            scannerView.setBorderColor(ContextCompat.getColor(getActivity(), R.color.hatch_blue));
+            scannerView.setMaskColor(ContextCompat.getColor(getActivity(), R.color.transparent));
         }
         // formats holds only QR_CODE.
         scannerView.setFormats(formats);
@@ -211,7 +212,7 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
         scannerView.setLaserEnabled(true);
         scannerView.setAutoFocus(true);
         scannerView.setAspectTolerance(0.5f);
-        binding.instructionsButton.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
         return binding.getRoot();
     }
 
@@ -219,26 +220,26 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The outcome is handled in onRequestPermissionsResult.
-        if (!CameraPermissions.hasCameraPermission(f())) {
-            CameraPermissions.requestCameraPermission(f());
+        if (!CameraPermissions.hasCameraPermission(getActivity())) {
+            CameraPermissions.requestCameraPermission(getActivity());
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         // A denial offers the app settings page and does not request again. A grant starts nothing
-        // here; scanning starts in U().
-        if (!CameraPermissions.hasCameraPermission(f())) {
-            DialogUtils.showAlertDialog(f(), "Permission not granted",
+        // here; scanning starts in onResume().
+        if (!CameraPermissions.hasCameraPermission(getActivity())) {
+            DialogUtils.showAlertDialog(getActivity(), "Permission not granted",
                     "\nCamera permission is required to scan the QR code.\n", "Change Settings",
                     null, new DialogUtils.DialogActionListener() {
                         @Override
                         public void onPositiveClick() {
-                            CameraPermissions.openAppSettings(f());
+                            CameraPermissions.openAppSettings(getActivity());
                         }
 
                         @Override

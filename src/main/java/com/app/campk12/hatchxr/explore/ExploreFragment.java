@@ -93,11 +93,11 @@ public class ExploreFragment extends Fragment {
     }
 
     private void setFooterVisible(boolean visible) {
-        binding.footerLoading.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.fullScreenLoading.setVisibility(View.GONE);
-        binding.messageText.setVisibility(View.GONE);
-        binding.errorView.setVisibility(View.GONE);
+        binding.noMoreResultMsg.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.recyclerview.setVisibility(View.VISIBLE);
+        binding.progressBar.setVisibility(View.GONE);
+        binding.tvNoResults.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.GONE);
     }
 
     private void observeViewModel() {
@@ -114,7 +114,7 @@ public class ExploreFragment extends Fragment {
     private void bindSearchInput() {
         // Debounce waits for a 300 ms pause in typing. Results are observed on the main thread
         // because the handler changes views.
-        disposables.add(RxTextView.textChangeEvents(binding.searchInput)
+        disposables.add(RxTextView.textChangeEvents(binding.etSearch)
                 .distinctUntilChanged()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
@@ -194,13 +194,13 @@ public class ExploreFragment extends Fragment {
         binding.appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             float fraction = (float) (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset)) / (float) appBarLayout.getTotalScrollRange();
             updateToolbarHeight(fraction);
-            binding.titleView.setAlpha(fraction);
+            binding.toolbar.setAlpha(fraction);
         });
 
         // Focusing the search field acts as a click, which collapses the app bar.
-        binding.searchInput.setOnFocusChangeListener((view, hasFocus) -> binding.searchInput.callOnClick());
-        binding.searchInput.setOnClickListener(view -> binding.appBar.setExpanded(false, true));
-        binding.refreshButton.setOnClickListener(v -> reloadFirstPage());
+        binding.etSearch.setOnFocusChangeListener((view, hasFocus) -> binding.etSearch.callOnClick());
+        binding.etSearch.setOnClickListener(view -> binding.appBar.setExpanded(false, true));
+        binding.retry.setOnClickListener(v -> reloadFirstPage());
         return binding.getRoot();
     }
 
@@ -210,10 +210,10 @@ public class ExploreFragment extends Fragment {
         // and fraction 0 gives 72.
         int dp8 = (int) (24 - 24 * fraction + 48);
         dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp8, getResources().getDisplayMetrics());
-        ViewGroup.LayoutParams lp = binding.toolbarSpacer.getLayoutParams();
+        ViewGroup.LayoutParams lp = binding.blue.getLayoutParams();
         lp.width = 0;
         lp.height = dp8;
-        binding.toolbarSpacer.setLayoutParams(lp);
+        binding.blue.setLayoutParams(lp);
     }
 
     private void setupRecyclerView() {
@@ -231,8 +231,8 @@ public class ExploreFragment extends Fragment {
             }
         });
 
-        binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) binding.recyclerView.getLayoutManager()) {
+        binding.recyclerview.setAdapter(adapter);
+        binding.recyclerview.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) binding.recyclerview.getLayoutManager()) {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -280,12 +280,12 @@ public class ExploreFragment extends Fragment {
     }
 
     private void showErrorState() {
-        binding.errorView.setVisibility(View.VISIBLE);
-        binding.recyclerView.setVisibility(View.GONE);
-        binding.fullScreenLoading.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.VISIBLE);
+        binding.recyclerview.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
         binding.loadingMore.setVisibility(View.GONE);
-        binding.messageText.setVisibility(View.GONE);
-        binding.footerLoading.setVisibility(View.GONE);
+        binding.tvNoResults.setVisibility(View.GONE);
+        binding.noMoreResultMsg.setVisibility(View.GONE);
     }
 
     private void onResultsLoaded(List<ProjectItem> appItems) {
@@ -299,7 +299,7 @@ public class ExploreFragment extends Fragment {
                 showResults();
         } else {
             adapter.appendItems(appItems);
-            boolean hideFooter = !binding.recyclerView.canScrollVertically(1);
+            boolean hideFooter = !binding.recyclerview.canScrollVertically(1);
             // An empty later page marks the end of the list.
             endOfList = items != null && appItems.size() == 0;
             setFooterVisible(hideFooter && endOfList);
@@ -308,46 +308,46 @@ public class ExploreFragment extends Fragment {
 
     private void showMessage(int id) {
         String message = getResources().getString(id);
-        binding.messageText.setText(message);
-        binding.messageText.setVisibility(View.VISIBLE);
-        binding.recyclerView.setVisibility(View.GONE);
-        binding.fullScreenLoading.setVisibility(View.GONE);
-        binding.errorView.setVisibility(View.GONE);
-        binding.footerLoading.setVisibility(View.GONE);
+        binding.tvNoResults.setText(message);
+        binding.tvNoResults.setVisibility(View.VISIBLE);
+        binding.recyclerview.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.GONE);
+        binding.noMoreResultMsg.setVisibility(View.GONE);
         binding.loadingMore.setVisibility(View.GONE);
     }
 
     private void showLoadingMore() {
         binding.loadingMore.setVisibility(View.VISIBLE);
-        binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.fullScreenLoading.setVisibility(View.GONE);
-        binding.messageText.setVisibility(View.GONE);
-        binding.footerLoading.setVisibility(View.GONE);
-        binding.errorView.setVisibility(View.GONE);
+        binding.recyclerview.setVisibility(View.VISIBLE);
+        binding.progressBar.setVisibility(View.GONE);
+        binding.tvNoResults.setVisibility(View.GONE);
+        binding.noMoreResultMsg.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.GONE);
     }
 
     private void showFullScreenLoading() {
-        binding.fullScreenLoading.setVisibility(View.VISIBLE);
-        binding.recyclerView.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.recyclerview.setVisibility(View.GONE);
         binding.loadingMore.setVisibility(View.GONE);
-        binding.messageText.setVisibility(View.GONE);
-        binding.footerLoading.setVisibility(View.GONE);
-        binding.errorView.setVisibility(View.GONE);
+        binding.tvNoResults.setVisibility(View.GONE);
+        binding.noMoreResultMsg.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.GONE);
     }
 
     private void showListContent() {
-        binding.fullScreenLoading.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
         binding.loadingMore.setVisibility(View.GONE);
-        binding.recyclerView.setVisibility(View.VISIBLE);
+        binding.recyclerview.setVisibility(View.VISIBLE);
     }
 
     private void showResults() {
-        binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.footerLoading.setVisibility(View.GONE);
-        binding.fullScreenLoading.setVisibility(View.GONE);
+        binding.recyclerview.setVisibility(View.VISIBLE);
+        binding.noMoreResultMsg.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
         binding.loadingMore.setVisibility(View.GONE);
-        binding.messageText.setVisibility(View.GONE);
-        binding.errorView.setVisibility(View.GONE);
+        binding.tvNoResults.setVisibility(View.GONE);
+        binding.noConnectivity.setVisibility(View.GONE);
 
     }
 
@@ -369,7 +369,7 @@ public class ExploreFragment extends Fragment {
                 public void onModeSelected(String mode) {
                     try {
                         dialogShowing = false;
-                        Intent intent = IntentUtils.buildModeIntent(getActivity(), mode);
+                        Intent intent = IntentUtils.getModeIntent(getActivity(), mode);
                         intent.putExtras(extras);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -393,24 +393,24 @@ public class ExploreFragment extends Fragment {
         // An unknown value restyles nothing but still reloads.
         switch (sort) {
             case "popularity":
-                styleActiveSort(binding.sortPopularity);
-                styleInactiveSort(binding.sortRecent);
-                styleInactiveSort(binding.sortFeatured);
+                styleActiveSort(binding.popularityFilter);
+                styleInactiveSort(binding.recentFilter);
+                styleInactiveSort(binding.featuredFilter);
                 break;
             case "recent":
-                styleActiveSort(binding.sortRecent);
-                styleInactiveSort(binding.sortPopularity);
-                styleInactiveSort(binding.sortFeatured);
+                styleActiveSort(binding.recentFilter);
+                styleInactiveSort(binding.popularityFilter);
+                styleInactiveSort(binding.featuredFilter);
                 break;
             case "featured":
-                styleActiveSort(binding.sortFeatured);
-                styleInactiveSort(binding.sortPopularity);
-                styleInactiveSort(binding.sortRecent);
+                styleActiveSort(binding.featuredFilter);
+                styleInactiveSort(binding.popularityFilter);
+                styleInactiveSort(binding.recentFilter);
         }
         // Any sort change restarts from page 1 with the new order.
         reloadFirstPage();
         KeyboardUtils.hideKeyboard(getActivity());
-        binding.searchInput.clearFocus();
+        binding.etSearch.clearFocus();
     }
 
     private void styleActiveSort(TextView button) {

@@ -32,12 +32,12 @@ class ProjectRepository {
         if (currentCall != null)
             currentCall.cancel();
         loading.setValue(true);
-        // "featured" uses the fetchProjects overload that takes a flag instead of an order string.
+        // "featured" uses searchFeaturedProjects, which takes a flag instead of an order string.
         // order must be non-null.
         if (order.equals("featured"))
-            currentCall = ApiClient.getInstance(context).fetchProjects(search, page, true);
+            currentCall = ApiClient.getInstance(context).searchFeaturedProjects(search, page, true);
         else
-            currentCall = ApiClient.getInstance(context).fetchProjects(search, page, order);
+            currentCall = ApiClient.getInstance(context).searchProjects(search, page, order);
         // setValue requires the main thread. Retrofit on Android delivers enqueue callbacks there.
         currentCall.enqueue(new Callback<ProjectList>() {
             @Override
@@ -49,7 +49,7 @@ class ProjectRepository {
                         projects.setValue(list.getProjects());
                     error.setValue(false);
                 } else
-                    error.setValue(false);
+                    error.setValue(true);
             }
 
             @Override

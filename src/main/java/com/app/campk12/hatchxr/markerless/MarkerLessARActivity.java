@@ -91,20 +91,20 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
      */
     private boolean updateModeVisibility() {
         boolean offline = !HatchApplication.isConnected();
-        binding.offlineView.setVisibility(offline ? View.VISIBLE : View.GONE);
-        binding.boardView.setVisibility(offline ? View.GONE : View.VISIBLE);
-        binding.statusText.setVisibility(offline ? View.GONE : View.VISIBLE);
+        binding.noConnectivityLayout.setVisibility(offline ? View.VISIBLE : View.GONE);
+        binding.glSurfaceView.setVisibility(offline ? View.GONE : View.VISIBLE);
+        binding.arStateText.setVisibility(offline ? View.GONE : View.VISIBLE);
         return offline;
     }
 
     private void muteSounds() {
         binding.webView.evaluateJavascript("window.bridge.muteSounds()", null);
-        binding.soundButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off_white, null));
+        binding.volumeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off_white, null));
     }
 
     private void unmuteSounds() {
         binding.webView.evaluateJavascript("window.bridge.unmuteSounds()", null);
-        binding.soundButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_volune_on_white, null));
+        binding.volumeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_volune_on_white, null));
     }
 
     @Override
@@ -133,9 +133,9 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackingStatus.stateLiveData.a(this, this::onStageChanged);
-        binding.loadProjectButton.setOnClickListener(view -> loadProject());
-        binding.soundButton.setOnClickListener(view -> clearWebCache());
+        trackingStatus.stateLiveData.observe(this, this::onStageChanged);
+        binding.retryText.setOnClickListener(view -> loadProject());
+        binding.volumeButton.setOnClickListener(view -> clearWebCache());
         Intent intent = getIntent();
         if (intent != null) {
             String displayName = intent.getStringExtra("projectDisplayName");
@@ -144,7 +144,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 // Index 15 is the space after "Loading Project", so the bold span covers that
                 // space and the display name. Changing the prefix text means changing 15 too.
                 ss1.setSpan(new StyleSpan(Typeface.BOLD), 15, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // bold
-                binding.projectTitle.setText(ss1, TextView.BufferType.SPANNABLE);
+                binding.loadingText.setText(ss1, TextView.BufferType.SPANNABLE);
             }
         }
         // Runs last, after the stage observer and click listeners are attached.
@@ -209,18 +209,18 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
             case WEB_LOADING:
                 updateLabelVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.GONE);
-                binding.projectOverlay.setVisibility(View.GONE);
-                binding.soundButton.setVisibility(View.GONE);
-                binding.controlsPanel.setVisibility(View.GONE);
+                binding.hardRescanButton.setVisibility(View.GONE);
+                binding.volumeButton.setVisibility(View.GONE);
+                binding.zoomView.setVisibility(View.GONE);
                 sceneController.disable();
                 break;
             case FINDING_SURFACE:
                 updateLabelVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.VISIBLE);
-                binding.projectOverlay.setVisibility(View.GONE);
-                binding.soundButton.setVisibility(View.GONE);
-                binding.controlsPanel.setVisibility(View.GONE);
-                binding.scanningIndicator.setVisibility(View.GONE);
+                binding.hardRescanButton.setVisibility(View.GONE);
+                binding.volumeButton.setVisibility(View.GONE);
+                binding.zoomView.setVisibility(View.GONE);
+                binding.hatchLoading.getRoot().setVisibility(View.GONE);
                 sceneController.disable();
                 setupRenderer();
                 break;
@@ -231,18 +231,18 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
 
                 updateLabelVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.VISIBLE);
-                binding.projectOverlay.setVisibility(View.GONE);
-                binding.soundButton.setVisibility(View.GONE);
-                binding.controlsPanel.setVisibility(View.GONE);
-                binding.scanningIndicator.setVisibility(View.GONE);
+                binding.hardRescanButton.setVisibility(View.GONE);
+                binding.volumeButton.setVisibility(View.GONE);
+                binding.zoomView.setVisibility(View.GONE);
+                binding.hatchLoading.getRoot().setVisibility(View.GONE);
                 sceneController.enable();
                 setupRenderer();
                 break;
             case PROJECT_LOADED:
                 updateLabelVisibility(View.GONE, View.GONE);
-                binding.projectOverlay.setVisibility(View.VISIBLE);
-                binding.soundButton.setVisibility(View.VISIBLE);
-                binding.controlsPanel.setVisibility(View.VISIBLE);
+                binding.hardRescanButton.setVisibility(View.VISIBLE);
+                binding.volumeButton.setVisibility(View.VISIBLE);
+                binding.zoomView.setVisibility(View.VISIBLE);
                 // Once a project is loaded, sounds start only when the activity is marked resumed.
                 // Otherwise the web view is just shown.
                 if (!soundsPlaying) {
@@ -258,9 +258,9 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
             case FORCE_RESCAN:
                 updateLabelVisibility(View.VISIBLE, View.VISIBLE);
                 binding.webView.setVisibility(View.VISIBLE);
-                binding.projectOverlay.setVisibility(View.GONE);
-                binding.soundButton.setVisibility(View.GONE);
-                binding.controlsPanel.setVisibility(View.GONE);
+                binding.hardRescanButton.setVisibility(View.GONE);
+                binding.volumeButton.setVisibility(View.GONE);
+                binding.zoomView.setVisibility(View.GONE);
                 onRescan();
                 setupRenderer();
                 break;
@@ -320,14 +320,14 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
     private void sendFrameUpdate(Frame frame, String encodedImage) throws JSONException {
         // isFrameDirty is passed as disableHitTest, so after any gesture the frame carries no hit
         // test until the gesture state is reset.
-        JSONObject frameToSend = ArJsonUtils.buildFrameJson(frame, trackingStatus, sceneController.isFrameDirty(), binding.boardView.getPivotX(), binding.boardView.getPivotY(), zoomFactor, encodedImage);
+        JSONObject frameToSend = ArJsonUtils.buildFrameJson(frame, trackingStatus, sceneController.isFrameDirty(), binding.glSurfaceView.getPivotX(), binding.glSurfaceView.getPivotY(), zoomFactor, encodedImage);
         evaluateScript("window.bridge.updateFrame(" + frameToSend.toString() + ")");
     }
 
     private void updateLabelVisibility(int instructionsVisibility, int surfaceHintVisibility) {
-        binding.statusText.setText(trackingStatus.getStatusText());
-        binding.instructionsView.setVisibility(instructionsVisibility);
-        binding.surfaceHint.setVisibility(surfaceHintVisibility);
+        binding.arStateText.setText(trackingStatus.getStatusText());
+        binding.stateView.setVisibility(instructionsVisibility);
+        binding.rescanButton.setVisibility(surfaceHintVisibility);
     }
 
     @Override

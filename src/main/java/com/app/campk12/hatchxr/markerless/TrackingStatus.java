@@ -2,7 +2,7 @@ package com.app.campk12.hatchxr.markerless;
 
 import android.util.Log;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.ar.core.Camera;
 import com.google.ar.core.Frame;
@@ -18,7 +18,7 @@ public class TrackingStatus {
     private ScanStage state;
     private String statusText = "Tracking environment...";
     private long lastTimestamp;
-    public q<ScanStage> stateLiveData = new q<>();
+    public MutableLiveData<ScanStage> stateLiveData = new MutableLiveData<>();
 
     private boolean handleCameraState(Camera camera) {
         if (camera.getTrackingState() != TrackingState.TRACKING) {
@@ -52,6 +52,10 @@ public class TrackingStatus {
 
     public boolean isResumed() {
         return resumed;
+    }
+
+    public boolean isTrackingEnabled() {
+        return trackingEnabled;
     }
 
     public boolean isUiDirty() {
@@ -109,12 +113,12 @@ public class TrackingStatus {
         }
         statusText += "\n\nOR";
         if (!projectPlaced) {
-            if (stateLiveData.a() != ScanStage.RESCAN) {
-                stateLiveData.a(ScanStage.RESCAN);
+            if (stateLiveData.getValue() != ScanStage.RESCAN) {
+                stateLiveData.postValue(ScanStage.RESCAN);
             }
         } else {
-            if (stateLiveData.a() != ScanStage.FORCE_RESCAN) {
-                stateLiveData.a(ScanStage.FORCE_RESCAN);
+            if (stateLiveData.getValue() != ScanStage.FORCE_RESCAN) {
+                stateLiveData.postValue(ScanStage.FORCE_RESCAN);
             }
         }
     }
@@ -122,14 +126,14 @@ public class TrackingStatus {
     public void updateSurfaceHint() {
         if (!projectPlaced && !surfaceDetected) {
             statusText = "Move your device around to detect the horizontal surface.";
-            stateLiveData.a(ScanStage.FINDING_SURFACE);
+            stateLiveData.postValue(ScanStage.FINDING_SURFACE);
         } else {
             if (!projectPlaced) {
                 statusText = "Pinch, Rotate, Pan to adjust the board.";
-                stateLiveData.a(ScanStage.SURFACE_DETECTED);
+                stateLiveData.postValue(ScanStage.SURFACE_DETECTED);
             } else {
                 statusText = "";
-                stateLiveData.a(ScanStage.PROJECT_LOADED);
+                stateLiveData.postValue(ScanStage.PROJECT_LOADED);
             }
         }
     }

@@ -26,6 +26,7 @@ import com.app.campk12.hatchxr.binding.ActivityScanBinding;
 import com.app.campk12.hatchxr.markerless.GestureHandler;
 import com.app.campk12.hatchxr.markerless.GestureListener;
 import com.app.campk12.hatchxr.markerless.ScanStage;
+import com.app.campk12.hatchxr.markerless.TrackingStatus;
 import com.app.campk12.hatchxr.permissions.CameraPermissions;
 import com.app.campk12.hatchxr.utils.ArCoreInstaller;
 import com.app.campk12.hatchxr.utils.DialogUtils;
@@ -82,7 +83,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    protected ArSessionState state;
+    protected TrackingStatus state;
     protected ActivityScanBinding binding;
     protected GestureHandler tracker;
     protected LoadingOverlay overlay;
@@ -128,7 +129,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setWebReady() {
-        state.setSceneReady(true);
+        state.setTrackingEnabled(true);
     }
 
     private void clearWebCache() {
@@ -161,7 +162,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         // Until the scene is ready, touches on the web view are forwarded to the GL view so the
         // gesture tracker gets them. After that, the web view keeps them.
         binding.webView.setOnTouchListener((previousView, event) -> {
-            if (!state.isSceneReady()) {
+            if (!state.isTrackingEnabled()) {
                 return binding.glSurfaceView.dispatchTouchEvent(event);
             }
             return false;
@@ -171,8 +172,8 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Every page load clears scene readiness and moves the stage back to WEB_LOADING.
-                state.setSceneReady(false);
-                state.stageData.b(ScanStage.WEB_LOADING);
+                state.setTrackingEnabled(false);
+                state.stateLiveData.setValue(ScanStage.WEB_LOADING);
             }
         });
     }
@@ -224,7 +225,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Its rotation is passed to setDisplayGeometry on the GL thread.
         display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-        state = new ArSessionState();
+        state = new TrackingStatus();
         tracker = new GestureHandler(this);
         overlay = new LoadingOverlay(binding.hatchLoading);
         binding.rescanButton.setOnClickListener(this);
@@ -239,12 +240,12 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // Marked inactive first so stage callbacks during teardown change no views.
-        state.setActive(false);
+        state.setResumed(false);
         if (session != null) {
             session.close();
         }
         binding.webView.removeJavascriptInterface("messageHandler");
-        state.stageData.a(this);
+        state.stateLiveData.removeObservers(this);
         // Cleared here; resetTracking checks for null because a delayed reset can still arrive.
         this.tracker = null;
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -285,7 +286,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        state.setActive(false);
+        state.setResumed(false);
         binding.webView.onPause();
         binding.webView.pauseTimers();
         binding.glSurfaceView.onPause();
@@ -379,7 +380,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        state.setActive(true);
+        state.setResumed(true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.app.campk12.hatchxr.markerlesslite;
 
+import com.app.campk12.hatchxr.markerless.TrackingStatus;
 import com.google.ar.core.Anchor;
 import com.google.ar.core.Camera;
 import com.google.ar.core.Frame;
@@ -129,7 +130,7 @@ public class ArFrameUtils {
         return matrix;
     }
 
-    public static JSONObject buildFrameJson(Frame frame, ArSessionState state, boolean isFrameDirty, float x, float y, float zoom, String encodeImage) throws JSONException {
+    public static JSONObject buildFrameJson(Frame frame, TrackingStatus state, boolean isFrameDirty, float x, float y, float zoom, String encodeImage) throws JSONException {
         JSONObject frameJson = new JSONObject();
         JSONObject surface = new JSONObject();
 
@@ -140,7 +141,7 @@ public class ArFrameUtils {
             JSONObject objectHit = hitTestToJson(frame, x, y);
             if (objectHit != null) {
                 data.put("hittest_result", objectHit);
-                state.setPlaneHit(objectHit.has("anchorTransform"));
+                state.setSurfaceDetected(objectHit.has("anchorTransform"));
             }
 
         }

@@ -33,9 +33,9 @@ public class MarkerLessARActivity extends ArBaseActivity {
             String initialOffset = ArFrameUtils.translationToJson(ArFrameUtils.hitTestPlaneMatrix(frame, planePosition[0], planePosition[1]));
             // The initial offset is sent once per gesture. The flag is set again only when no
             // points are available or tracking is reset.
-            if (state.isInitialOffsetPending() && initialOffset != null) {
+            if (state.isPlaneFindingEnabled() && initialOffset != null) {
                 runScript("window.bridge.setInitialMoveOffset(" + initialOffset + ")");
-                state.setInitialOffsetPending(false);
+                state.setPlaneFindingEnabled(false);
             }
             String moveOffsett = ArFrameUtils.translationToJson(ArFrameUtils.hitTestPlaneMatrix(frame, planePosition[2], planePosition[3]));
             if (moveOffsett != null) {
@@ -44,7 +44,7 @@ public class MarkerLessARActivity extends ArBaseActivity {
         } else {
             // No points means no gesture in progress, so the next gesture sends a fresh initial
             // offset.
-            state.setInitialOffsetPending(true);
+            state.setPlaneFindingEnabled(true);
         }
     }
 
@@ -66,9 +66,9 @@ public class MarkerLessARActivity extends ArBaseActivity {
         // The null checks cover the delayed call from rescan arriving after onDestroy has cleared
         // tracker.
         if (state != null) {
-            state.setPlaced(false);
+            state.setProjectPlaced(false);
             state.setSurfaceDetected(false);
-            state.setInitialOffsetPending(true);
+            state.setPlaneFindingEnabled(true);
         }
         if (tracker != null) {
             tracker.reset();
@@ -77,7 +77,7 @@ public class MarkerLessARActivity extends ArBaseActivity {
 
     @Override
     public void onGestureFinished() {
-        state.setPlaced(true);
+        state.setProjectPlaced(true);
         binding.webView.evaluateJavascript("window.bridge.tap()", null);
     }
 
@@ -89,7 +89,7 @@ public class MarkerLessARActivity extends ArBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        state.stageData.a(this, this::onArStateChanged);
+        state.stateLiveData.observe(this, this::onArStateChanged);
         binding.retryText.setOnClickListener((view) -> {
             loadProject();
         });
@@ -99,7 +99,7 @@ public class MarkerLessARActivity extends ArBaseActivity {
 
     @Override
     protected void onStop() {
-        state.setActive(false);
+        state.setResumed(false);
         pauseSounds();
         super.onStop();
     }
@@ -119,8 +119,8 @@ public class MarkerLessARActivity extends ArBaseActivity {
     public void onArStateChanged(ScanStage scanState) {
         // The stage is recorded even while inactive. Visibility changes are applied only while the
         // activity is active.
-        state.setStage(scanState);
-        if (!state.isActive()) {
+        state.setState(scanState);
+        if (!state.isResumed()) {
             return;
         }
         switch (scanState) {
@@ -140,7 +140,7 @@ public class MarkerLessARActivity extends ArBaseActivity {
                 break;
             case SURFACE_DETECTED:
                 if (tracker.isFrameDirty()) {
-                    state.setStatusMessage("Pinch, Rotate, Pan to adjust the board or tap on the detected surface to place your Hatch project.");
+                    state.setStatusText("Pinch, Rotate, Pan to adjust the board or tap on the detected surface to place your Hatch project.");
                 }
                 setOverlayVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MarkerLessARActivity extends ArBaseActivity {
                 // The web view is shown either way, but sounds start only once the board has been
                 // placed by a finished gesture.
                 if (!soundsPlaying) {
-                    if (state.isPlaced()) {
+                    if (state.isProjectPlaced()) {
                         playSounds();
                         binding.webView.setVisibility(View.VISIBLE);
                     } else {
@@ -180,20 +180,20 @@ public class MarkerLessARActivity extends ArBaseActivity {
     }
 
     private void setOverlayVisibility(int overlayVisibility, int rescanVisibility) {
-        binding.arStateText.setText(state.getStatusMessage());
+        binding.arStateText.setText(state.getStatusText());
         binding.stateView.setVisibility(overlayVisibility);
         binding.rescanButton.setVisibility(rescanVisibility);
     }
 
     @Override
     protected void onFrameUpdate(Frame frame) throws JSONException {
-        if (state.shouldProcessFrame(frame)) {
+        if (state.updateWithFrame(frame)) {
             // The image is kept in the field so the finally block in onDrawFrame closes it even if
             // encoding or sending throws.
             cameraImage = frame.acquireCameraImage();
             String b64Image = encodeImageToBase64(cameraImage);
             sendFrameUpdate(frame, b64Image);
-            if (!state.isSceneReady()) {
+            if (!state.isTrackingEnabled()) {
                 updateBoardPosition(frame);
             }
         }

@@ -8,8 +8,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
-
-import c.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Permission operations for camera
@@ -22,7 +21,7 @@ public final class CameraPermissions {
         if (activity == null) {
             return false;
         }
-        return (a_2.a(activity, Manifest.permission.CAMERA)
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED);
     }
 

@@ -81,18 +81,18 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         trackingStatus = new TrackingStatus();
         sceneController = new GestureHandler(this);
 
-        binding.rescan.setOnClickListener(this);
-        binding.ibZoomIn.setOnClickListener(this);
-        binding.ibZoomOut.setOnClickListener(this);
-        binding.actionButton.setOnClickListener(this);
-        binding.btBack.setOnClickListener(this);
+        binding.rescanButton.setOnClickListener(this);
+        binding.zoomInButton.setOnClickListener(this);
+        binding.zoomOutButton.setOnClickListener(this);
+        binding.hardRescanButton.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
 
         setupWebView();
         setupRenderer();
     }
 
     private void showErrorAndExit(String message) {
-        DialogUtils.showErrorDialog(MarkerlessArActivity.this, message, this::finish);
+        DialogUtils.showError(MarkerlessArActivity.this, message, this::finish);
     }
 
     private void enableTracking() {
@@ -105,12 +105,12 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupRenderer() {
-        binding.surfaceView.setOnTouchListener(sceneController);
-        binding.surfaceView.setPreserveEGLContextOnPause(true);
-        binding.surfaceView.setEGLContextClientVersion(2);
-        binding.surfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        binding.surfaceView.setRenderer(this);
-        binding.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        binding.glSurfaceView.setOnTouchListener(sceneController);
+        binding.glSurfaceView.setPreserveEGLContextOnPause(true);
+        binding.glSurfaceView.setEGLContextClientVersion(2);
+        binding.glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        binding.glSurfaceView.setRenderer(this);
+        binding.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
@@ -128,7 +128,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         binding.webView.addJavascriptInterface(new MessageBridge(), "messageHandler");
         binding.webView.setOnTouchListener((v, event) -> {
             if (!trackingStatus.isProjectPlaced()) {
-                return binding.surfaceView.dispatchTouchEvent(event);
+                return binding.glSurfaceView.dispatchTouchEvent(event);
             }
             return false;
         });
@@ -137,7 +137,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
                 trackingStatus.setTrackingEnabled(false);
-                trackingStatus.stateLiveData.b(ScanStage.WEB_LOADING);
+                trackingStatus.stateLiveData.setValue(ScanStage.WEB_LOADING);
             }
         });
         binding.webView.setWebChromeClient(new WebChromeClient() {
@@ -145,7 +145,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
             public void onProgressChanged(WebView view, int newProgress) {
                 binding.progressBar.setProgress(newProgress);
                 if (!sceneLoaded)
-                    binding.loadingLayout.setVisibility(View.VISIBLE);
+                    binding.progressRoot.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -188,7 +188,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         }
         binding.webView.removeJavascriptInterface("messageHandler");
         binding.webView.destroy();
-        trackingStatus.stateLiveData.a(this);
+        trackingStatus.stateLiveData.removeObservers(this);
         sceneController = null;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         clearWebCache();
@@ -200,7 +200,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         trackingStatus.setResumed(false);
         binding.webView.onPause();
         binding.webView.pauseTimers();
-        binding.surfaceView.onPause();
+        binding.glSurfaceView.onPause();
         if (arSession != null) {
             arSession.pause();
         }
@@ -213,9 +213,9 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         if (!CameraPermissions.hasCameraPermission(this)) {
             Toast.makeText(this, "Camera permission is required to run the projects.", Toast.LENGTH_LONG)
                     .show();
-            if (!CameraPermissions.shouldShowRequestPermissionRationale(this)) {
+            if (!CameraPermissions.shouldShowCameraRationale(this)) {
                 // Permission denied with checking "Do not ask again".
-                CameraPermissions.launchPermissionSettings(this);
+                CameraPermissions.openAppSettings(this);
             }
             finish();
         }
@@ -232,7 +232,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
             }
 
             try {
-                if (!ArCoreInstaller.isArCoreReady(this, installRequested)) {
+                if (!ArCoreInstaller.checkInstalled(this, installRequested)) {
                     installRequested = false;
                     return;
                 }
@@ -270,7 +270,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
 
         try {
             arSession.resume();
-            binding.surfaceView.onResume();
+            binding.glSurfaceView.onResume();
             binding.webView.resumeTimers();
             binding.webView.onResume();
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            WindowUtils.hideSystemBars(getWindow());
+            WindowUtils.hideSystemUi(getWindow());
         }
     }
 

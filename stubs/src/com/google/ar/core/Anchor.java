@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ARCore (com.google.ar.core), a device service that cannot be had here: only the
+ * members the app calls, enough for the markerless screens to run.
+ */
+package com.google.ar.core;
+
+/**
+ * A fixed pose in the world, attached to a trackable.
+ */
+public class Anchor {
+    private final Pose pose;
+
+    Anchor(Pose pose) {
+        this.pose = pose;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+}
