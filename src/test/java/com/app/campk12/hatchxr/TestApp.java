@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.ProjectApiServer;
 
@@ -67,6 +68,43 @@ public final class TestApp {
             if (up) callback.onAvailable(manager.getActiveNetwork());
             else callback.onLost(manager.getActiveNetwork());
         }
+    }
+
+    public static ProjectApiServer apiServer() {
+        return server;
+    }
+
+    /**
+     * Stops the API server, runs the step, then serves again on the same port.
+     */
+    public static void withApiServerDown(Runnable step) throws Exception {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = new ProjectApiServer(port);
+        }
+    }
+
+    /**
+     * Lets the main looper run, as the phone's would, until the condition holds (10 s at most):
+     * answers from the network and debounced input arrive on other threads.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // One frame more, so that what changed is laid out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     public static void idle(long millis) {

@@ -105,7 +105,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // appended to in place.
         items.addAll(newItems);
         if (items != null && items.size() > 0) {
-            notifyItemInserted(items.size() - 1);
+            notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
         }
     }
 

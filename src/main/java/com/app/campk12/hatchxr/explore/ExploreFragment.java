@@ -209,7 +209,9 @@ public class ExploreFragment extends Fragment {
         // fraction 0.5 gives 24 - 12 + 48 = 60 dp before conversion to pixels. fraction 1 gives 48
         // and fraction 0 gives 72.
         int dp8 = (int) (24 - 24 * fraction + 48);
-        dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp8, getResources().getDisplayMetrics());
+        // The view's resources, since the header can still be animating after the fragment has
+        // left its activity (a tab switch).
+        dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp8, binding.blue.getResources().getDisplayMetrics());
         ViewGroup.LayoutParams lp = binding.blue.getLayoutParams();
         lp.width = 0;
         lp.height = dp8;
