@@ -7,9 +7,11 @@ package com.google.ar.core;
 import android.opengl.Matrix;
 
 /**
- * A camera standing at the origin, looking down -z, with a 60 degree vertical field of view.
+ * A camera standing at the origin, looking along -z pitched PITCH_DEGREES down at the floor, with a
+ * 60 degree vertical field of view.
  */
 public class Camera {
+    static final float PITCH_DEGREES = 20;
     private final float aspect;
 
     Camera(float aspect) {
@@ -25,10 +27,11 @@ public class Camera {
     }
 
     public void getViewMatrix(float[] dest, int offset) {
-        Matrix.setIdentityM(dest, offset);
+        Matrix.setRotateM(dest, offset, PITCH_DEGREES, 1, 0, 0);
     }
 
     public Pose getDisplayOrientedPose() {
-        return new Pose(new float[3], new float[]{0, 0, 0, 1});
+        double half = Math.toRadians(-PITCH_DEGREES) / 2;
+        return new Pose(new float[3], new float[]{(float) Math.sin(half), 0, 0, (float) Math.cos(half)});
     }
 }

@@ -38,16 +38,19 @@ public class Frame {
     }
 
     /**
-     * Casts the ray through the view pixel (x, y) onto the floor plane's height: a point below the
-     * horizon hits it, a point above hits nothing.
+     * Casts the ray through the view pixel (x, y), turned by the camera's pitch, onto the floor
+     * plane's height: a point below the horizon hits it, a point above hits nothing.
      */
     public List<HitResult> hitTest(float x, float y) {
         List<HitResult> hits = new ArrayList<>();
-        float dirX = (2 * x / viewWidth - 1) * TAN_HALF_FOV * viewWidth / viewHeight;
-        float dirY = (1 - 2 * y / viewHeight) * TAN_HALF_FOV;
+        double pitch = Math.toRadians(Camera.PITCH_DEGREES);
+        float viewX = (2 * x / viewWidth - 1) * TAN_HALF_FOV * viewWidth / viewHeight;
+        float viewY = (1 - 2 * y / viewHeight) * TAN_HALF_FOV;
+        float dirY = (float) (viewY * Math.cos(pitch) - Math.sin(pitch));
+        float dirZ = (float) (-viewY * Math.sin(pitch) - Math.cos(pitch));
         if (dirY < 0) {
             float distance = floor.getCenterPose().ty() / dirY;
-            Pose pose = new Pose(new float[]{dirX * distance, floor.getCenterPose().ty(), -distance},
+            Pose pose = new Pose(new float[]{viewX * distance, floor.getCenterPose().ty(), dirZ * distance},
                     new float[]{0, 0, 0, 1});
             hits.add(new HitResult(floor, pose));
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +106,21 @@ public final class TestApp {
         }
         // One frame more, so that what changed is laid out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    public static Intent projectIntent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("developerName", "ava")
+                .putExtra("projectName", "solar-system")
+                .putExtra("projectDisplayName", "Solar System");
+    }
+
+    /** Sends a message to the page's "messageHandler", as the page's script would. */
+    public static void postFromPage(WebView webView, String message) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("messageHandler");
+        java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"message\":\"" + message + "\"}");
     }
 
     public static void idle(long millis) {

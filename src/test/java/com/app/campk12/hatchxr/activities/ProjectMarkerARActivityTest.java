@@ -41,7 +41,7 @@ public class ProjectMarkerARActivityTest {
     public void setUp() {
         TestApp.networkUp();
         activity = Robolectric.buildActivity(ProjectMarkerARActivity.class,
-                ProjectVRActivityTest.projectIntent(ProjectMarkerARActivity.class)).setup().get();
+                TestApp.projectIntent(ProjectMarkerARActivity.class)).setup().get();
         webView = activity.findViewById(R.id.webView);
         web = shadowOf(webView);
     }

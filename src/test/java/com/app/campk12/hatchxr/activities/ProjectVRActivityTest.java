@@ -38,24 +38,9 @@ public class ProjectVRActivityTest {
         TestApp.networkUp();
     }
 
-    static Intent projectIntent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("developerName", "ava")
-                .putExtra("projectName", "solar-system")
-                .putExtra("projectDisplayName", "Solar System");
-    }
-
-    /** Sends a message to the page's "messageHandler", as the page's script would. */
-    static void postFromPage(WebView webView, String message) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("messageHandler");
-        java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
-        post.setAccessible(true);
-        post.invoke(bridge, "{\"message\":\"" + message + "\"}");
-    }
-
     @Test
     public void loadsTheProjectThenDrivesVrThroughTheBridge() throws Exception {
-        ActivityController<ProjectVRActivity> controller = Robolectric.buildActivity(ProjectVRActivity.class, projectIntent(ProjectVRActivity.class)).setup();
+        ActivityController<ProjectVRActivity> controller = Robolectric.buildActivity(ProjectVRActivity.class, TestApp.projectIntent(ProjectVRActivity.class)).setup();
         ProjectVRActivity activity = controller.get();
         WebView webView = activity.findViewById(R.id.webView);
         ShadowWebView web = shadowOf(webView);
@@ -74,21 +59,21 @@ public class ProjectVRActivityTest {
         assertTrue(web.getLastLoadedUrl().contains("window.bridge="));
 
         View vr = activity.findViewById(R.id.vr_mode);
-        postFromPage(webView, "SCENE_LOADED");
+        TestApp.postFromPage(webView, "SCENE_LOADED");
         TestApp.idle(300);
         assertEquals(View.GONE, loader.getVisibility());
         assertEquals(View.VISIBLE, vr.getVisibility());
 
         vr.performClick();
         assertEquals("window.bridge.enterVR()", web.getLastEvaluatedJavascript());
-        postFromPage(webView, "ENTER_VR");
+        TestApp.postFromPage(webView, "ENTER_VR");
         TestApp.idle(100);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, vr.getVisibility());
         activity.findViewById(R.id.bt_back).performClick();
         assertEquals("window.bridge.exitVR()", web.getLastEvaluatedJavascript());
         assertFalse(activity.isFinishing());
-        postFromPage(webView, "EXIT_VR");
+        TestApp.postFromPage(webView, "EXIT_VR");
         TestApp.idle(100);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, vr.getVisibility());
@@ -110,7 +95,7 @@ public class ProjectVRActivityTest {
     @Test
     public void offlineShowsNoConnectivityAndRetryLoadsOnceOnline() {
         TestApp.networkDown();
-        ProjectVRActivity activity = Robolectric.buildActivity(ProjectVRActivity.class, projectIntent(ProjectVRActivity.class)).setup().get();
+        ProjectVRActivity activity = Robolectric.buildActivity(ProjectVRActivity.class, TestApp.projectIntent(ProjectVRActivity.class)).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_connectivity).getVisibility());
         assertEquals(null, shadowOf(webView).getLastLoadedUrl());
