@@ -22,6 +22,7 @@ import com.app.campk12.hatchxr.TestApp;
 import com.app.campk12.hatchxr.utils.PreferenceHelper;
 import com.google.ar.core.ArCoreApk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +131,10 @@ public class OnBoardingActivityTest {
         ArCoreApk.getInstance().setAvailability(ArCoreApk.Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(PreferenceHelper.isArSupported(context));
+    }
+
+    @After
+    public void tearDown() {
         ArCoreApk.getInstance().setAvailability(ArCoreApk.Availability.SUPPORTED_INSTALLED);
     }
 }

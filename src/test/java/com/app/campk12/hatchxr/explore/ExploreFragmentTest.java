@@ -23,6 +23,7 @@ import com.app.campk12.hatchxr.dialogs.ModeSheetDialog;
 import com.app.campk12.hatchxr.markerless.MarkerLessARActivity;
 import com.app.campk12.hatchxr.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ public class ExploreFragmentTest {
     private HatchActivity activity;
     private RecyclerView list;
     private TextView search;
-    private final List<Boolean> loads = new ArrayList<>();
+    /** The spinner shown as each load starts: "full" screen or "more" below the list. */
+    private final List<String> loads = new ArrayList<>();
     private ProjectViewModel viewModel;
 
     @Before
@@ -54,10 +56,16 @@ public class ExploreFragmentTest {
         ExploreFragment fragment = (ExploreFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_container);
         viewModel = new ViewModelProvider(fragment).get(ProjectViewModel.class);
         viewModel.loading.observeForever(loading -> {
-            if (loading) loads.add(true);
+            if (loading) loads.add(view(R.id.progress_bar).getVisibility() == View.VISIBLE ? "full"
+                    : view(R.id.loadingMore).getVisibility() == View.VISIBLE ? "more" : "none");
         });
         waitForNames(expected("", 1, "popularity", false));
         loads.clear();
+    }
+
+    @After
+    public void tearDown() {
+        com.google.ar.core.ArCoreApk.getInstance().setAvailability(com.google.ar.core.ArCoreApk.Availability.SUPPORTED_INSTALLED);
     }
 
     private static List<String> expected(String search, int page, String order, boolean featured) {
@@ -103,7 +111,7 @@ public class ExploreFragmentTest {
     public void typingSearchesAfterThePauseButTheSameTrimmedTextDoesNot() throws Exception {
         search.setText("castle");
         waitForNames(expected("castle", 1, "popularity", false));
-        assertEquals(1, loads.size());
+        assertEquals(java.util.Collections.singletonList("full"), loads);
         search.setText("castle  ");
         Thread.sleep(400);
         TestApp.idle(100);
@@ -141,6 +149,7 @@ public class ExploreFragmentTest {
             TestApp.waitFor("next page", () -> names().size() > before);
         }
         assertEquals(all, names());
+        assertTrue(loads.stream().allMatch("more"::equals));
         scrollToEnd();
         TestApp.waitFor("end footer", () -> view(R.id.no_more_result_msg).getVisibility() == View.VISIBLE);
         int requests = loads.size();
@@ -225,6 +234,20 @@ public class ExploreFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MarkerLessARActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(TestApp.apiServer().query("", 1, "popularity", false).get(0).name(), intent.getStringExtra("projectName"));
+
+        // In markerless mode the AR service is made ready first: a missing one is installed, and
+        // the next tap goes on to the sheet.
+        com.google.ar.core.ArCoreApk.getInstance().setAvailability(com.google.ar.core.ArCoreApk.Availability.SUPPORTED_NOT_INSTALLED);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        TestApp.idle(500);
+        assertEquals(0, countSheets());
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        TestApp.idle(100);
+        assertEquals(1, countSheets());
+    }
+
+    private long countSheets() {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ModeSheetDialog).count();
     }
 
     private ModeSheetDialog findSheet() {
