@@ -166,10 +166,15 @@ public class MarkerLessARActivityTest {
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at(80, 300), at(240, 300));
         touch(MotionEvent.ACTION_MOVE, at(80, 300), at(240, 320));
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().startsWith("window.bridge.rotateGameBoardTo(0.12"));
-        touch(MotionEvent.ACTION_MOVE, at(40, 300), at(280, 336));
-        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().startsWith("window.bridge.scaleGameBoardTo(")
-                || web.getLastEvaluatedJavascript().startsWith("window.bridge.rotateGameBoardTo("));
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at(40, 300), at(280, 336));
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at(80, 300), at(240, 320));
+        touch(MotionEvent.ACTION_UP, at(80, 300));
+
+        touch(MotionEvent.ACTION_DOWN, at(120, 300));
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at(120, 300), at(200, 300));
+        touch(MotionEvent.ACTION_MOVE, at(90, 300), at(230, 300));
+        touch(MotionEvent.ACTION_MOVE, at(40, 300), at(280, 300));
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().startsWith("window.bridge.scaleGameBoardTo("));
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at(40, 300), at(280, 300));
         touch(MotionEvent.ACTION_UP, at(40, 300));
 
         activity.sceneController.reset();
