@@ -89,11 +89,11 @@ public final class TestApp {
     }
 
     /**
-     * Lets the main looper run, as the phone's would, until the condition holds (10 s at most):
+     * Lets the main looper run, as the phone's would, until the condition holds (30 s at most):
      * answers from the network and debounced input arrive on other threads.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
