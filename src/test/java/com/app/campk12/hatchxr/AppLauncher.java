@@ -1,15 +1,11 @@
 package com.app.campk12.hatchxr;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as a phone does: HatchApplication, then the manifest's launcher activity, with the
@@ -40,15 +35,15 @@ public class AppLauncher {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int step = 1; launch != null; step++) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        for (int step = 1; activity != null; step++) {
+            TestApp.idle(500);
             File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
             writeScreen(activity.getWindow().getDecorView(), png);
             System.out.println("Screen " + step + ": " + activity.getClass().getName() + " -> " + png);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            launch = shadowOf(activity).getNextStartedActivity();
+            TestApp.idle(5000);
+            activity = TestApp.startNext(activity);
         }
     }
 
