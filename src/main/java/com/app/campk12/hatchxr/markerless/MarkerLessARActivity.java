@@ -221,6 +221,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 binding.volumeButton.setVisibility(View.GONE);
                 binding.zoomView.setVisibility(View.GONE);
                 binding.hatchLoading.getRoot().setVisibility(View.GONE);
+                binding.progressRoot.setVisibility(View.GONE);
                 sceneController.disable();
                 setupRenderer();
                 break;
@@ -235,6 +236,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 binding.volumeButton.setVisibility(View.GONE);
                 binding.zoomView.setVisibility(View.GONE);
                 binding.hatchLoading.getRoot().setVisibility(View.GONE);
+                binding.progressRoot.setVisibility(View.GONE);
                 sceneController.enable();
                 setupRenderer();
                 break;

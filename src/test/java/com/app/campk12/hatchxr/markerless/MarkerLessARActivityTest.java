@@ -130,6 +130,10 @@ public class MarkerLessARActivityTest {
         assertEquals(16, camera.getJSONArray("projectionMatrixArray").length());
         assertEquals(1.0, camera.getDouble("zoom"), 0);
         assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_root).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.state_view).getVisibility());
+        assertEquals("Move your device around to detect the horizontal surface.",
+                ((TextView) activity.findViewById(R.id.ar_state_tv)).getText().toString());
 
         activity.findViewById(R.id.ibZoomIn).performClick();
         activity.findViewById(R.id.ibZoomIn).performClick();
