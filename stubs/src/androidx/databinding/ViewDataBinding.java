@@ -34,7 +34,6 @@ public abstract class ViewDataBinding {
     };
     private boolean mPendingRebind;
     private ViewDataBinding mContainingBinding;
-    private LifecycleOwner mLifecycleOwner;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         mRoot = root;
@@ -55,11 +54,7 @@ public abstract class ViewDataBinding {
     }
 
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
+        // The layouts bind no LiveData, so there is nothing to observe with the owner.
     }
 
     protected void setRootTag(View view) {

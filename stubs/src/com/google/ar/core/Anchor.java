@@ -8,13 +8,6 @@ package com.google.ar.core;
  * A fixed pose in the world, attached to a trackable.
  */
 public class Anchor {
-    private final Pose pose;
-
-    Anchor(Pose pose) {
-        this.pose = pose;
-    }
-
-    public Pose getPose() {
-        return pose;
+    Anchor() {
     }
 }

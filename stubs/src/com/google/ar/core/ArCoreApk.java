@@ -46,16 +46,12 @@ public class ArCoreApk {
     }
 
     public enum Availability {
-        UNKNOWN_ERROR,
-        UNKNOWN_CHECKING,
-        UNKNOWN_TIMED_OUT,
         UNSUPPORTED_DEVICE_NOT_CAPABLE,
         SUPPORTED_NOT_INSTALLED,
-        SUPPORTED_APK_TOO_OLD,
         SUPPORTED_INSTALLED;
 
         public boolean isSupported() {
-            return this == SUPPORTED_NOT_INSTALLED || this == SUPPORTED_APK_TOO_OLD || this == SUPPORTED_INSTALLED;
+            return this != UNSUPPORTED_DEVICE_NOT_CAPABLE;
         }
     }
 

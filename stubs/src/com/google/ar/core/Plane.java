@@ -34,7 +34,7 @@ public class Plane implements Trackable {
     }
 
     public Anchor createAnchor(Pose pose) {
-        Anchor anchor = new Anchor(pose);
+        Anchor anchor = new Anchor();
         anchors.add(anchor);
         return anchor;
     }

@@ -5,7 +5,5 @@
 package com.google.ar.core;
 
 public enum TrackingState {
-    TRACKING,
-    PAUSED,
-    STOPPED
+    TRACKING
 }

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a phone does: HatchApplication, then the manifest's launcher activity, with the
- * network up. It follows each activity that is started, printing its name and writing a PNG of its
+ * network up and the API stand-in serving the feed from this machine. It follows each activity that is started, printing its name and writing a PNG of its
  * window into target/screens/. Run it with: mvn -B -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        TestApp.useApiServer();
         TestApp.networkUp();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");

@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.campk12.hatchxr.R;
 
 public class ViewRescanningBindingImpl extends RescanBinding {
 

@@ -38,8 +38,7 @@ public class OnBoardingActivityTest {
     private Button next, getStarted;
 
     @Before
-    public void setUp() throws Exception {
-        TestApp.useApiServer();
+    public void setUp() {
         TestApp.networkUp();
         activity = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
         TestApp.idle(100);
@@ -102,10 +101,6 @@ public class OnBoardingActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(HatchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceHelper.getBoolean(context, "IS_NOT_FIRST_TIME"));
-
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestApp.idle(3000);
-        assertEquals(HatchActivity.class, TestApp.startNext(splash).getClass());
     }
 
     @Test

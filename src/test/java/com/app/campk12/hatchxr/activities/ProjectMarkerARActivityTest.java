@@ -97,6 +97,8 @@ public class ProjectMarkerARActivityTest {
 
     @Test
     public void aFinishedPageHidesTheProgressThenTheOverlay() {
+        web.getWebViewClient().onPageStarted(webView, URL, null);
+        TestApp.idle(1_000);
         web.getWebViewClient().onPageFinished(webView, URL);
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clConverting).getVisibility());

@@ -1,7 +1,7 @@
 package com.app.campk12.hatchxr.explore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import server.ProjectApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +48,14 @@ public class ExploreFragmentTest {
     /** The spinner shown as each load starts: "full" screen or "more" below the list. */
     private final List<String> loads = new ArrayList<>();
     private ProjectViewModel viewModel;
+    /** The clock of the search field's typing pause. */
+    private final TestScheduler typingClock = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
         TestApp.useApiServer();
         TestApp.networkUp();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> typingClock);
         activity = Robolectric.buildActivity(HatchActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerview);
         search = activity.findViewById(R.id.etSearch);
@@ -65,6 +71,7 @@ public class ExploreFragmentTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         com.google.ar.core.ArCoreApk.getInstance().setAvailability(com.google.ar.core.ArCoreApk.Availability.SUPPORTED_INSTALLED);
     }
 
@@ -91,6 +98,12 @@ public class ExploreFragmentTest {
         TestApp.idle(50);
     }
 
+    /** Types into the search field, then pauses as long as the field waits for. */
+    private void type(String text) {
+        search.setText(text);
+        typingClock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
+    }
+
     private View view(int id) {
         return activity.findViewById(id);
     }
@@ -103,17 +116,23 @@ public class ExploreFragmentTest {
         assertEquals(first.displayName(), ((TextView) item.findViewById(R.id.app_name)).getText().toString());
         assertEquals("by " + first.username(), ((TextView) item.findViewById(R.id.app_developer)).getText().toString());
         TestApp.waitFor("screenshot", () -> item.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertNotNull(((android.widget.ImageView) item.findViewById(R.id.app_icon)).getDrawable());
+        // The served 64x36 screenshot, not the square placeholder.
+        android.graphics.drawable.Drawable icon = ((android.widget.ImageView) item.findViewById(R.id.app_icon)).getDrawable();
+        assertNotEquals(R.drawable.default_image, shadowOf(icon).getCreatedFromResId());
+        assertTrue(icon.getIntrinsicWidth() > icon.getIntrinsicHeight());
         assertEquals(View.GONE, view(R.id.progress_bar).getVisibility());
     }
 
     @Test
-    public void typingSearchesAfterThePauseButTheSameTrimmedTextDoesNot() throws Exception {
+    public void typingSearchesAfterThePauseButTheSameTrimmedTextDoesNot() {
         search.setText("castle");
+        typingClock.advanceTimeBy(299, TimeUnit.MILLISECONDS);
+        TestApp.idle(100);
+        assertEquals(0, loads.size());
+        typingClock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
         waitForNames(expected("castle", 1, "popularity", false));
         assertEquals(java.util.Collections.singletonList("full"), loads);
-        search.setText("castle  ");
-        Thread.sleep(400);
+        type("castle  ");
         TestApp.idle(100);
         assertEquals(1, loads.size());
     }
@@ -173,18 +192,18 @@ public class ExploreFragmentTest {
     @Test
     public void anEmptyFirstPageSaysNoResultsAndAFailedOneSaysServerError() throws Exception {
         TextView message = (TextView) view(R.id.tvNoResults);
-        search.setText("no such project");
+        type("no such project");
         TestApp.waitFor("no results", () -> message.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.no_result_msg), message.getText().toString());
 
         TestApp.withApiServerDown(() -> {
-            search.setText("castle");
+            type("castle");
             TestApp.waitFor("server error", () -> activity.getString(R.string.server_error_msg).equals(message.getText().toString()));
         });
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
 
-        search.setText("");
+        type("");
         waitForNames(expected("", 1, "popularity", false));
         viewModel.setSortOption("oldest");
         TestApp.waitFor("refused", () -> message.getVisibility() == View.VISIBLE);
@@ -194,7 +213,7 @@ public class ExploreFragmentTest {
     @Test
     public void offlineShowsNoConnectivityAndRetryReloadsOnceOnline() {
         TestApp.networkDown();
-        search.setText("castle");
+        type("castle");
         TestApp.waitFor("offline view", () -> view(R.id.no_connectivity).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
         TestApp.networkUp();
