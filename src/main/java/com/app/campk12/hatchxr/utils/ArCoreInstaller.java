@@ -44,14 +44,10 @@ public final class ArCoreInstaller {
      * Requests the installation of the AR service and runs onInstalled once it is there.
      */
     public static void install(Activity activity, Runnable onInstalled) {
-        try {
-            if (checkInstalled(activity, true)) {
-                PreferenceHelper.putBoolean(activity, PreferenceHelper.SHOULD_INSTALL_AR_CORE, false);
-                onInstalled.run();
-            }
-        } catch (UnavailableException e) {
-            DialogUtils.showMessage(activity, "AR service is required to open projects.");
-        }
+        runWhenReady(activity, () -> {
+            PreferenceHelper.putBoolean(activity, PreferenceHelper.SHOULD_INSTALL_AR_CORE, false);
+            onInstalled.run();
+        });
     }
 
     /**
