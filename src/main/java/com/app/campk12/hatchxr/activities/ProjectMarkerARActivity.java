@@ -44,11 +44,6 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
     WebView webView;
     private ProgressBar progressBar;
     private ConstraintLayout convertingLayout;
-    /**
-     * timedOut is set by the watchdog. Once set, onPageFinished leaves the progress and converting
-     * views untouched.
-     */
-    private boolean timedOut = false;
     private String pendingScript;
     /**
      * Starts true and is cleared by onPageFinished. The watchdog acts only while it is still true.
@@ -105,19 +100,19 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!timedOut) {
-                    progressBar.setVisibility(View.GONE);
-                    // The converting overlay stays up 2 s after load. The delayed task checks
-                    // isDestroyed because it can outlive the activity.
-                    new Handler().postDelayed(() -> {
-                        if (!isDestroyed())
-                            convertingLayout.setVisibility(View.GONE);
-                    }, 2000);
-                    // A synthetic resize event lets page scripts recompute layout for the final
-                    // viewport.
-                    pendingScript = "window.dispatchEvent(new window.CustomEvent('resize', {}));";
-                    runScript(pendingScript);
-                }
+                // A page that finishes after the watchdog's dialog is shown as one that finished in
+                // time, so that "Wait" can still lead to the project.
+                progressBar.setVisibility(View.GONE);
+                // The converting overlay stays up 2 s after load. The delayed task checks
+                // isDestroyed because it can outlive the activity.
+                new Handler().postDelayed(() -> {
+                    if (!isDestroyed())
+                        convertingLayout.setVisibility(View.GONE);
+                }, 2000);
+                // A synthetic resize event lets page scripts recompute layout for the final
+                // viewport.
+                pendingScript = "window.dispatchEvent(new window.CustomEvent('resize', {}));";
+                runScript(pendingScript);
                 pageLoading = false;
             }
 
@@ -127,7 +122,6 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
                 // Watchdog of 15 × 1000 = 15000 ms, started on each page start.
                 new Handler().postDelayed(() -> {
                     if (pageLoading) {
-                        timedOut = true;
                         if (!isDestroyed())
                             showLoadTimeoutDialog();
                     }

@@ -88,8 +88,13 @@ public class ProjectMarkerARActivityTest {
         TestApp.idle(100);
         assertFalse(activity.isFinishing());
 
+        // The page is reloaded, is slow again, and finishes while the second dialog is up.
         web.getWebViewClient().onPageStarted(webView, URL, null);
         TestApp.idle(15_000);
+        web.getWebViewClient().onPageFinished(webView, URL);
+        TestApp.idle(2_000);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.clConverting).getVisibility());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestApp.idle(100);
         assertTrue(activity.isFinishing());
