@@ -69,7 +69,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                 // clip. Page 0 has no video.
                 if(i == 1) {
                     VideoView videoview = (VideoView) findViewById(R.id.video_view);
-                    videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131820546"));
+                    videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.onboarding_markerbased));
                     videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -82,7 +82,7 @@ public class OnBoardingActivity extends AppCompatActivity {
 
                 } else if(i == 2){
                     VideoView videoview = (VideoView) findViewById(R.id.video_view1);
-                    videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131820547"));
+                    videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.onboarding_markerless));
                     videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -92,7 +92,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                     videoview.start();
                 } else if(i == 3){
                     VideoView videoview = (VideoView) findViewById(R.id.video_view2);
-                    videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131820544"));
+                    videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.onboarding_create_your_own));
                     videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {

@@ -46,7 +46,8 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
     private ConstraintLayout convertingLayout;
     private String pendingScript;
     /**
-     * Starts true and is cleared by onPageFinished. The watchdog acts only while it is still true.
+     * Set by each page start and cleared by onPageFinished. The watchdog acts only while it is
+     * still true.
      */
     private boolean pageLoading = true;
     private PermissionRequest pendingPermissionRequest;
@@ -75,6 +76,7 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
         if (TextUtils.isEmpty(projectUrl)) {
             DialogUtils.showMessage(this, "Project Loading failed.");
             finish();
+            return;
         }
         webView.loadUrl(projectUrl);
     }
@@ -119,6 +121,7 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageLoading = true;
                 // Watchdog of 15 × 1000 = 15000 ms, started on each page start.
                 new Handler().postDelayed(() -> {
                     if (pageLoading) {
@@ -138,7 +141,7 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
             public void onPermissionRequest(final PermissionRequest request) {
                 Log.i("ProjectMarkerARActivity", "onPermissionRequest");
                 // Grants only when the request's origin matches the current page's scheme, host
-                // and port. A null page URL means the request is denied.
+                // and port, and only for video capture. Anything else is denied.
                 String pageUrl = webView.getUrl();
                 if (pageUrl == null || !isSameOrigin(request.getOrigin(), Uri.parse(pageUrl))) {
                     request.deny();
@@ -151,9 +154,10 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
                         // A video capture request is answered by granting both video and audio
                         // capture.
                         pendingPermissionRequest.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE});
-                        break;
+                        return;
                     }
                 }
+                request.deny();
             }
 
             @Override

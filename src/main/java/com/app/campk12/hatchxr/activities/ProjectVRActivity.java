@@ -59,9 +59,9 @@ public class ProjectVRActivity extends AppCompatActivity {
         bindClickListeners();
         loadProjectUrl();
         setupWebView();
-        // Loads only on a fresh start. On recreation the page comes back through restoreState in
-        // onRestoreInstanceState.
-        if (savedInstanceState == null) loadProjectIfReady();
+        // Loads only on a fresh start with a project URL. On recreation the page comes back
+        // through restoreState in onRestoreInstanceState.
+        if (savedInstanceState == null && !isFinishing()) loadProjectIfReady();
 
         binding.btBack.setOnClickListener(v -> {
             // In VR, back first leaves VR; otherwise it does the normal back navigation.
@@ -257,9 +257,12 @@ public class ProjectVRActivity extends AppCompatActivity {
                 switch (message) {
                     case "SCENE_LOADED":
                         // The Handler is created inside runOnUiThread so it uses the main looper.
-                        // Loading hides 300 ms after the scene reports ready.
+                        // Loading hides 300 ms after the scene reports ready, unless the activity
+                        // has been destroyed by then.
                         runOnUiThread(() ->
-                            new Handler().postDelayed(() -> markerlessController.hideLoading(), 300));
+                            new Handler().postDelayed(() -> {
+                                if (!isDestroyed()) markerlessController.hideLoading();
+                            }, 300));
                         setVrUiVisible(true);
                         break;
 

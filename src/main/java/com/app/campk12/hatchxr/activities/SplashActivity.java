@@ -13,9 +13,10 @@ import com.app.campk12.hatchxr.utils.WindowUtils;
 
 /**
  * Navigation runs from onResume, not onCreate, so it runs again each time this activity comes back
- * to the foreground.
+ * to the foreground. Leaving the foreground cancels the pending launch.
  */
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     private void openWhenPermitted() {
         ArCoreInstaller.ensureInstalled(this, this::openHatchActivity);
@@ -33,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         // Launch after 3000 ms on the current thread's looper; finish() keeps the splash out of
         // the back stack. A first run, before onboarding stored IS_NOT_FIRST_TIME, opens
         // onboarding instead of home.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             boolean notFirstTime = PreferenceHelper.getBoolean(this, "IS_NOT_FIRST_TIME");
             startActivity(new Intent(this, notFirstTime ? HatchActivity.class : OnBoardingActivity.class));
             finish();
@@ -49,6 +50,12 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
         WindowUtils.makeFullScreen(getWindow());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -148,14 +148,14 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
         resultHandler = result -> {
             scannedText = result.getText();
             scannerView.resumeCameraPreview(resultHandler);
-            // Ignores results that lack "hatchxr" or that arrive while scanningActive is false.
-            if (scannedText.contains("hatchxr") && scanningActive) {
+            // The last two path segments hold the developer (prefixed with @) and the project.
+            String[] splits = scannedText.split("/");
+            // Ignores results that lack "hatchxr" or those two segments, or that arrive while
+            // scanningActive is false.
+            if (scannedText.contains("hatchxr") && splits.length >= 2 && scanningActive) {
                 scanningActive = false;
-                // The last two path segments hold the developer (prefixed with @) and the project.
-                String[] splits = scannedText.split("/");
                 // Example: "x/@dev/proj" gives projectName "proj" and developerName "dev". A
-                // trailing "/" is dropped by split. Text with no "/" throws
-                // ArrayIndexOutOfBoundsException on the next line.
+                // trailing "/" is dropped by split.
                 String projectName = splits[splits.length - 1];
                 String developerName = splits[splits.length - 2].replace("@", "");
                 Bundle projectInfo = new Bundle();
@@ -197,7 +197,8 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
             Bundle savedInstanceState) {
         binding = ScannerBinding.inflate(inflater);
         scanningActive = true;
-        // scannerView is built once in onCreate() and added to each newly created container.
+        // scannerView is built once in onCreate() and moved into each newly created container.
+        if (scannerView.getParent() != null) ((ViewGroup) scannerView.getParent()).removeView(scannerView);
         binding.scannerFrame.addView(scannerView);
         if (getActivity() != null) {
             scannerView.setLaserColor(ContextCompat.getColor(getActivity(), R.color.white));

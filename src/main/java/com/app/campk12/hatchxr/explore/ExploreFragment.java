@@ -37,7 +37,6 @@ import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +111,13 @@ public class ExploreFragment extends Fragment {
     }
 
     private void bindSearchInput() {
-        // Debounce waits for a 300 ms pause in typing. Results are observed on the main thread
-        // because the handler changes views.
+        // Debounce waits for a 300 ms pause in typing. The field is watched from the main thread,
+        // the only one that may touch it, and results are observed there because the handler
+        // changes views.
         disposables.add(RxTextView.textChangeEvents(binding.etSearch)
                 .distinctUntilChanged()
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(createSearchObserver()));
     }
@@ -198,7 +198,9 @@ public class ExploreFragment extends Fragment {
         });
 
         // Focusing the search field acts as a click, which collapses the app bar.
-        binding.etSearch.setOnFocusChangeListener((view, hasFocus) -> binding.etSearch.callOnClick());
+        binding.etSearch.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) binding.etSearch.callOnClick();
+        });
         binding.etSearch.setOnClickListener(view -> binding.appBar.setExpanded(false, true));
         binding.retry.setOnClickListener(v -> reloadFirstPage());
         return binding.getRoot();

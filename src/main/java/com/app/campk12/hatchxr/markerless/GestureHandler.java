@@ -70,9 +70,13 @@ public final class GestureHandler implements View.OnTouchListener, TwoFingerRota
             public boolean onScroll(MotionEvent before, MotionEvent after, float distanceX, float distanceY) {
                 if (scrollLocked) return false;
                 if (scrollPoints == null) {
-                    scrollPoints = new float[16];
-                    scrollPoints[0] = before.getX();
-                    scrollPoints[1] = before.getY();
+                    // Filled before it is published, as the frame thread reads it.
+                    float[] points = new float[16];
+                    points[0] = before.getX();
+                    points[1] = before.getY();
+                    points[2] = after.getX();
+                    points[3] = after.getY();
+                    scrollPoints = points;
                 }
                 scrollPoints[2] = after.getX();
                 scrollPoints[3] = after.getY();

@@ -155,6 +155,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         if (TextUtils.isEmpty(projectUrl)) {
             DialogUtils.showMessage(this, "Project details not found.");
             finish();
+            return;
         }
         binding.webView.loadUrl(projectUrl);
     }
@@ -187,11 +188,11 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
             arSession.close();
         }
         binding.webView.removeJavascriptInterface("messageHandler");
+        clearWebCache();
         binding.webView.destroy();
         trackingStatus.stateLiveData.removeObservers(this);
         sceneController = null;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        clearWebCache();
         super.onDestroy();
     }
 

@@ -63,7 +63,7 @@ public class TrackingStatus {
     }
 
     public void setTrackingEnabled(boolean trackingEnabled) {
-        uiDirty = this.trackingEnabled != trackingEnabled;
+        uiDirty |= this.trackingEnabled != trackingEnabled;
         this.trackingEnabled = trackingEnabled;
     }
 
@@ -76,17 +76,17 @@ public class TrackingStatus {
     }
 
     public void setSurfaceDetected(boolean surfaceDetected) {
-        uiDirty = this.surfaceDetected != surfaceDetected;
+        uiDirty |= this.surfaceDetected != surfaceDetected;
         this.surfaceDetected = surfaceDetected;
     }
 
     public void setProjectPlaced(boolean projectPlaced) {
-        uiDirty = this.projectPlaced != projectPlaced;
+        uiDirty |= this.projectPlaced != projectPlaced;
         this.projectPlaced = projectPlaced;
     }
 
     public void setPlaneFindingEnabled(boolean planeFindingEnabled) {
-        uiDirty = this.planeFindingEnabled != planeFindingEnabled;
+        uiDirty |= this.planeFindingEnabled != planeFindingEnabled;
         this.planeFindingEnabled = planeFindingEnabled;
     }
 

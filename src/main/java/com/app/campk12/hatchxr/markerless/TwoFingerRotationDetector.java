@@ -53,6 +53,8 @@ public class TwoFingerRotationDetector {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
+                    // The finger left down becomes the primary one.
+                    if (event.getPointerId(event.getActionIndex()) == primaryPointerId) primaryPointerId = secondaryPointerId;
                     secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 case MotionEvent.ACTION_UP:
@@ -60,6 +62,7 @@ public class TwoFingerRotationDetector {
                     primaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    sceneController.scrollLocked = false;
                     primaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     break;

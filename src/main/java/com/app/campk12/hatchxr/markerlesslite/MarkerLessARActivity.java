@@ -203,12 +203,12 @@ public class MarkerLessARActivity extends ArBaseActivity {
         ByteBuffer yBuffer = image.getPlanes()[0].getBuffer();
         ByteBuffer uBuffer = image.getPlanes()[1].getBuffer();
         ByteBuffer vBuffer = image.getPlanes()[2].getBuffer();
-        image.close();
         // NV21 layout: Y plane followed by V before U
         ByteBuffer nv21 = ByteBuffer.allocate(imageWidth * imageHeight * 2);
         nv21.put(yBuffer);
         nv21.put(vBuffer);
         nv21.put(uBuffer);
+        image.close();
         YuvImage yuvImage = new YuvImage(nv21.array(), ImageFormat.NV21, imageWidth, imageHeight, null);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 

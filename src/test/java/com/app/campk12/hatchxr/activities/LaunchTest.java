@@ -1,7 +1,10 @@
 package com.app.campk12.hatchxr.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -46,5 +51,19 @@ public class LaunchTest {
         BottomNavigationView navigation = home.findViewById(R.id.navigation);
         assertEquals(R.id.home, navigation.getSelectedItemId());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof ExploreFragment);
+    }
+
+    @Test
+    public void leavingDuringTheDelayCancelsItsLaunch() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowActivity splash = shadowOf(controller.get());
+        TestApp.idle(1000);
+        controller.pause();
+        TestApp.idle(3000);
+        assertNull(splash.getNextStartedActivity());
+        controller.resume();
+        TestApp.idle(3000);
+        assertNotNull(splash.getNextStartedActivity());
+        assertNull(splash.getNextStartedActivity());
     }
 }

@@ -77,17 +77,17 @@ public class OnBoardingActivityTest {
         next.performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, selectedDot());
-        assertClip(R.id.video_view, 2131820546);
+        assertClip(R.id.video_view, R.raw.onboarding_markerbased);
 
         next.performClick();
         TestApp.idle(1000);
-        assertClip(R.id.video_view1, 2131820547);
+        assertClip(R.id.video_view1, R.raw.onboarding_markerless);
         assertEquals(View.VISIBLE, next.getVisibility());
 
         next.performClick();
         TestApp.idle(1000);
         assertEquals(3, selectedDot());
-        assertClip(R.id.video_view2, 2131820544);
+        assertClip(R.id.video_view2, R.raw.onboarding_create_your_own);
         assertEquals(View.VISIBLE, getStarted.getVisibility());
         assertEquals(View.GONE, next.getVisibility());
 

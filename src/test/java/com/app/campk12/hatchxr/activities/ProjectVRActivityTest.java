@@ -91,6 +91,16 @@ public class ProjectVRActivityTest {
     }
 
     @Test
+    public void leavingJustAfterTheSceneLoadsIsSafe() throws Exception {
+        ActivityController<ProjectVRActivity> controller = Robolectric.buildActivity(ProjectVRActivity.class, TestApp.projectIntent(ProjectVRActivity.class)).setup();
+        TestApp.postFromPage(controller.get().findViewById(R.id.webView), "SCENE_LOADED");
+        TestApp.idle(100);
+        controller.pause().stop().destroy();
+        TestApp.idle(300);
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
     public void offlineShowsNoConnectivityAndRetryLoadsOnceOnline() {
         TestApp.networkDown();
         ProjectVRActivity activity = Robolectric.buildActivity(ProjectVRActivity.class, TestApp.projectIntent(ProjectVRActivity.class)).setup().get();

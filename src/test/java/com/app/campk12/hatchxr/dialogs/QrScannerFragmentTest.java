@@ -126,7 +126,13 @@ public class QrScannerFragmentTest {
         controller.pause();
         assertNull(scannerField("mCameraWrapper"));
         controller.resume();
+        androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        androidx.fragment.app.Fragment qr = fragments.findFragmentById(R.id.home_container);
+        fragments.beginTransaction().detach(qr).commitNow();
+        fragments.beginTransaction().attach(qr).commitNow();
         scan("https://example.org/not-a-project");
+        assertNull(nextStarted());
+        scan("hatchxr");
         assertNull(nextStarted());
 
         scan(PROJECT_CODE);
