@@ -24,9 +24,9 @@ public class ArJsonUtils {
         if (pos == null) return null;
         JSONObject json = new JSONObject();
         try {
-            json.put("x", (float) pos[12]);
-            json.put("y", (float) pos[13]);
-            json.put("z", (float) pos[14]);
+            json.put("x", pos[12]);
+            json.put("y", pos[13]);
+            json.put("z", pos[14]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -110,9 +110,9 @@ public class ArJsonUtils {
         return models;
     }
 
-    private static float[] poseToMatrix(Pose hittestPose) {
+    private static float[] poseToMatrix(Pose pose) {
         float[] pos = new float[16];
-        hittestPose.toMatrix(pos, 0);
+        pose.toMatrix(pos, 0);
         return pos;
     }
 
@@ -144,7 +144,7 @@ public class ArJsonUtils {
 
 
     private static JSONObject buildCameraJson(Camera camera, float zoomFactor) throws JSONException {
-        JSONObject camerajson = new JSONObject();
+        JSONObject cameraJson = new JSONObject();
         float[] pm = new float[16];
         camera.getProjectionMatrix(pm, 0, 0.01f, 200);
 
@@ -158,19 +158,19 @@ public class ArJsonUtils {
         camera.getViewMatrix(vm, 0);
         JSONArray viewMatrix = new JSONArray(vm);
 
-        Pose VectorDiff = camera.getDisplayOrientedPose();
-        JSONObject quaternionobject = new JSONObject();
+        Pose displayPose = camera.getDisplayOrientedPose();
+        JSONObject quaternion = new JSONObject();
         // Only the rotation of the display-oriented pose is sent; the translation is dropped.
-        VectorDiff = VectorDiff.extractRotation();
-        quaternionobject.put("x", VectorDiff.qx());
-        quaternionobject.put("y", VectorDiff.qy());
-        quaternionobject.put("z", VectorDiff.qz());
-        quaternionobject.put("w", VectorDiff.qw());
+        displayPose = displayPose.extractRotation();
+        quaternion.put("x", displayPose.qx());
+        quaternion.put("y", displayPose.qy());
+        quaternion.put("z", displayPose.qz());
+        quaternion.put("w", displayPose.qw());
 
-        camerajson.put("projectionMatrixArray", projectionMatrix);
-        camerajson.put("viewMatrixArray", viewMatrix);
-        camerajson.put("quaternion", quaternionobject);
-        camerajson.put("zoom", zoomFactor);
-        return camerajson;
+        cameraJson.put("projectionMatrixArray", projectionMatrix);
+        cameraJson.put("viewMatrixArray", viewMatrix);
+        cameraJson.put("quaternion", quaternion);
+        cameraJson.put("zoom", zoomFactor);
+        return cameraJson;
     }
 }

@@ -100,11 +100,11 @@ public final class GestureHandler implements View.OnTouchListener, TwoFingerRota
     }
 
     @Override
-    public boolean onTouch(View touchEvents, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (enabled) {
-            // On masked action 1, rotation, scale and the drag are cleared before the detectors
+            // On ACTION_UP, rotation, scale and the drag are cleared before the detectors
             // see the event, so the next gesture starts from neutral values.
-            if (event.getActionMasked() == 1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 rotationOffset = 0;
                 scaleFactor = 1;
                 scrollPoints = null;

@@ -32,25 +32,24 @@ import org.json.JSONObject;
  */
 public class MarkerLessARActivity extends MarkerlessArActivity {
     /**
-     * True only after setupWebView sent playSounds. setupRenderer sends pauseSounds only while it
-     * is true, so repeated calls send one pause.
+     * True only after playSounds ran. pauseSounds sends a pause only while it is true, so
+     * repeated calls send one pause.
      */
     private boolean soundsPlaying;
 
     /**
-     * Toggles mute. trackingStatus.isRescanPending() serves as the muted flag here: true means
-     * muted. It is flipped after the call, so each tap alternates.
+     * Toggles mute. The flag is flipped after the call, so each tap alternates.
      */
-    private void clearWebCache() {
-        if (trackingStatus.isRescanPending()) {
+    private void toggleMute() {
+        if (trackingStatus.isMuted()) {
             unmuteSounds();
         } else {
             muteSounds();
         }
-        trackingStatus.setRescanPending(!trackingStatus.isRescanPending());
+        trackingStatus.setMuted(!trackingStatus.isMuted());
     }
 
-    private void setupRenderer() {
+    private void pauseSounds() {
         if (!soundsPlaying) return;
         binding.webView.evaluateJavascript("window.bridge.pauseSounds()", null);
         soundsPlaying = false;
@@ -60,10 +59,10 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
      * Starts playback, then reapplies the stored mute state so a muted user stays muted after
      * playback restarts.
      */
-    private void setupWebView() {
+    private void playSounds() {
         binding.webView.evaluateJavascript("window.bridge.playSounds()", null);
         soundsPlaying = true;
-        if (trackingStatus.isRescanPending()) {
+        if (trackingStatus.isMuted()) {
             muteSounds();
         } else {
             unmuteSounds();
@@ -80,8 +79,8 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
             trackingStatus.onTrackingPaused(false);
             trackingStatus.setPlaneFindingEnabled(true);
         }
-        if (sceneController != null) {
-            sceneController.reset();
+        if (gestureHandler != null) {
+            gestureHandler.reset();
         }
     }
 
@@ -89,7 +88,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
      * Returns true when offline, after switching to the offline view. loadProject then skips
      * loading entirely.
      */
-    private boolean updateModeVisibility() {
+    private boolean updateOfflineState() {
         boolean offline = !HatchApplication.isConnected();
         binding.noConnectivityLayout.setVisibility(offline ? View.VISIBLE : View.GONE);
         binding.glSurfaceView.setVisibility(offline ? View.GONE : View.VISIBLE);
@@ -115,7 +114,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
 
     @Override
     protected void loadProject() {
-        if (updateModeVisibility()) return;
+        if (updateOfflineState()) return;
         super.loadProject();
     }
 
@@ -125,7 +124,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
 
         // Sounds are paused before the rescan starts.
         if (view.getId() == R.id.hard_rescan) {
-            setupRenderer();
+            pauseSounds();
             onRescan();
         }
     }
@@ -135,16 +134,16 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
         super.onCreate(savedInstanceState);
         trackingStatus.stateLiveData.observe(this, this::onStageChanged);
         binding.retryText.setOnClickListener(view -> loadProject());
-        binding.volumeButton.setOnClickListener(view -> clearWebCache());
+        binding.volumeButton.setOnClickListener(view -> toggleMute());
         Intent intent = getIntent();
         if (intent != null) {
             String displayName = intent.getStringExtra("projectDisplayName");
             if (!TextUtils.isEmpty(displayName)) {
-                SpannableString ss1 = new SpannableString("Loading Project " + displayName);
+                SpannableString loadingMessage = new SpannableString("Loading Project " + displayName);
                 // Index 15 is the space after "Loading Project", so the bold span covers that
                 // space and the display name. Changing the prefix text means changing 15 too.
-                ss1.setSpan(new StyleSpan(Typeface.BOLD), 15, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // bold
-                binding.loadingText.setText(ss1, TextView.BufferType.SPANNABLE);
+                loadingMessage.setSpan(new StyleSpan(Typeface.BOLD), 15, loadingMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // bold
+                binding.loadingText.setText(loadingMessage, TextView.BufferType.SPANNABLE);
             }
         }
         // Runs last, after the stage observer and click listeners are attached.
@@ -159,10 +158,10 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
 
     @Override
     protected void onStop() {
-        // With resumed cleared, a later PROJECT_LOADED only shows the web view. setupWebView does
-        // not run until resumed is set again.
+        // With resumed cleared, a later PROJECT_LOADED only shows the web view. playSounds does not
+        // run until resumed is set again.
         trackingStatus.setResumed(false);
-        setupRenderer();
+        pauseSounds();
         binding.webView.setVisibility(View.GONE);
         super.onStop();
     }
@@ -181,7 +180,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
     }
 
     private void applyHitTestOffsets(Frame frame) {
-        float[] scrollPoints = sceneController.getScrollPoints();
+        float[] scrollPoints = gestureHandler.getScrollPoints();
         // With no drag in progress, plane finding is re-enabled so the next drag sends a fresh
         // initial offset.
         if (scrollPoints == null) {
@@ -212,7 +211,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 binding.hardRescanButton.setVisibility(View.GONE);
                 binding.volumeButton.setVisibility(View.GONE);
                 binding.zoomView.setVisibility(View.GONE);
-                sceneController.disable();
+                gestureHandler.disable();
                 break;
             case FINDING_SURFACE:
                 updateLabelVisibility(View.VISIBLE, View.GONE);
@@ -222,11 +221,11 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 binding.zoomView.setVisibility(View.GONE);
                 binding.hatchLoading.getRoot().setVisibility(View.GONE);
                 binding.progressRoot.setVisibility(View.GONE);
-                sceneController.disable();
-                setupRenderer();
+                gestureHandler.disable();
+                pauseSounds();
                 break;
             case SURFACE_DETECTED:
-                if (sceneController.isFrameDirty()) {
+                if (gestureHandler.isFrameDirty()) {
                     trackingStatus.setStatusText("Pinch, Rotate, Pan to adjust the board or tap on the detected surface to place your Vantora project.");
                 }
 
@@ -237,8 +236,8 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 binding.zoomView.setVisibility(View.GONE);
                 binding.hatchLoading.getRoot().setVisibility(View.GONE);
                 binding.progressRoot.setVisibility(View.GONE);
-                sceneController.enable();
-                setupRenderer();
+                gestureHandler.enable();
+                pauseSounds();
                 break;
             case PROJECT_LOADED:
                 updateLabelVisibility(View.GONE, View.GONE);
@@ -249,7 +248,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 // Otherwise the web view is just shown.
                 if (!soundsPlaying) {
                     if (trackingStatus.isResumed()) {
-                        setupWebView();
+                        playSounds();
                         binding.webView.setVisibility(View.VISIBLE);
                     } else {
                         binding.webView.setVisibility(View.VISIBLE);
@@ -264,7 +263,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
                 binding.volumeButton.setVisibility(View.GONE);
                 binding.zoomView.setVisibility(View.GONE);
                 onRescan();
-                setupRenderer();
+                pauseSounds();
                 break;
         }
     }
@@ -322,7 +321,7 @@ public class MarkerLessARActivity extends MarkerlessArActivity {
     private void sendFrameUpdate(Frame frame, String encodedImage) throws JSONException {
         // isFrameDirty is passed as disableHitTest, so after any gesture the frame carries no hit
         // test until the gesture state is reset.
-        JSONObject frameToSend = ArJsonUtils.buildFrameJson(frame, trackingStatus, sceneController.isFrameDirty(), binding.glSurfaceView.getPivotX(), binding.glSurfaceView.getPivotY(), zoomFactor, encodedImage);
+        JSONObject frameToSend = ArJsonUtils.buildFrameJson(frame, trackingStatus, gestureHandler.isFrameDirty(), binding.glSurfaceView.getPivotX(), binding.glSurfaceView.getPivotY(), zoomFactor, encodedImage);
         evaluateScript("window.bridge.updateFrame(" + frameToSend.toString() + ")");
     }
 

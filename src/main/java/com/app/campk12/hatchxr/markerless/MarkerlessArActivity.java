@@ -53,7 +53,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
     protected Session arSession;
     protected float zoomFactor = 1f;
     protected TrackingStatus trackingStatus;
-    protected GestureHandler sceneController;
+    protected GestureHandler gestureHandler;
     protected int imageWidth, imageHeight;
     protected ActivityScanBinding binding;
     protected Image cpuImage;
@@ -79,7 +79,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         trackingStatus = new TrackingStatus();
-        sceneController = new GestureHandler(this);
+        gestureHandler = new GestureHandler(this);
 
         binding.rescanButton.setOnClickListener(this);
         binding.zoomInButton.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showErrorAndExit(String message) {
-        DialogUtils.showError(MarkerlessArActivity.this, message, this::finish);
+        DialogUtils.showError(this, message, this::finish);
     }
 
     private void enableTracking() {
@@ -105,7 +105,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupRenderer() {
-        binding.glSurfaceView.setOnTouchListener(sceneController);
+        binding.glSurfaceView.setOnTouchListener(gestureHandler);
         binding.glSurfaceView.setPreserveEGLContextOnPause(true);
         binding.glSurfaceView.setEGLContextClientVersion(2);
         binding.glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
@@ -191,7 +191,7 @@ public class MarkerlessArActivity extends AppCompatActivity implements View.OnCl
         clearWebCache();
         binding.webView.destroy();
         trackingStatus.stateLiveData.removeObservers(this);
-        sceneController = null;
+        gestureHandler = null;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }

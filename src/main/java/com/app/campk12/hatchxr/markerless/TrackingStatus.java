@@ -12,7 +12,7 @@ import com.google.ar.core.TrackingState;
 public class TrackingStatus {
     private boolean surfaceDetected, projectPlaced;
     private boolean uiDirty = true;
-    private boolean trackingEnabled = false, rescanPending;
+    private boolean trackingEnabled = false, muted;
     private volatile boolean resumed;
     private boolean planeFindingEnabled = true;
     private ScanStage state;
@@ -67,12 +67,12 @@ public class TrackingStatus {
         this.trackingEnabled = trackingEnabled;
     }
 
-    public void setRescanPending(boolean rescanPending) {
-        this.rescanPending = rescanPending;
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
-    public boolean isRescanPending() {
-        return rescanPending;
+    public boolean isMuted() {
+        return muted;
     }
 
     public void setSurfaceDetected(boolean surfaceDetected) {

@@ -9,11 +9,11 @@ public class TwoFingerRotationDetector {
     private float primaryStartX, primaryStartY;
     private float secondaryStartX, secondaryStartY;
     private RotationListener listener;
-    private GestureHandler sceneController;
+    private GestureHandler gestureHandler;
 
-    public TwoFingerRotationDetector(RotationListener listener, GestureHandler sceneController) {
+    public TwoFingerRotationDetector(RotationListener listener, GestureHandler gestureHandler) {
         this.listener = listener;
-        this.sceneController = sceneController;
+        this.gestureHandler = gestureHandler;
         primaryPointerId = MotionEvent.INVALID_POINTER_ID;
         secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
     }
@@ -47,7 +47,7 @@ public class TwoFingerRotationDetector {
 
                         // Notify the listener with the calculated rotation angle
                         if (listener != null) {
-                            sceneController.scrollLocked = true;
+                            gestureHandler.scrollLocked = true;
                             listener.onRotate(rotationAngle);
                         }
                     }
@@ -58,11 +58,11 @@ public class TwoFingerRotationDetector {
                     secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 case MotionEvent.ACTION_UP:
-                    sceneController.scrollLocked = false;
+                    gestureHandler.scrollLocked = false;
                     primaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    sceneController.scrollLocked = false;
+                    gestureHandler.scrollLocked = false;
                     primaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
                     break;

@@ -181,7 +181,7 @@ public class MarkerLessARActivityTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at(40, 300), at(280, 300));
         touch(MotionEvent.ACTION_UP, at(40, 300));
 
-        activity.sceneController.reset();
+        activity.gestureHandler.reset();
         touch(MotionEvent.ACTION_DOWN, at(160, 400));
         touch(MotionEvent.ACTION_UP, at(160, 400));
         assertEquals("window.bridge.tap()", web.getLastEvaluatedJavascript());
@@ -231,11 +231,11 @@ public class MarkerLessARActivityTest {
     @Test
     public void turnsWithinThreeDegreesAreIgnored() {
         open(true);
-        activity.sceneController.onRotate(2.9f);
+        activity.gestureHandler.onRotate(2.9f);
         assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).startsWith("window.bridge.rotateGameBoardTo("));
-        activity.sceneController.onRotate(10);
+        activity.gestureHandler.onRotate(10);
         assertEquals("window.bridge.rotateGameBoardTo(" + -(float) Math.toRadians(10) + ")", web.getLastEvaluatedJavascript());
-        activity.sceneController.onRotate(15);
+        activity.gestureHandler.onRotate(15);
         assertEquals("window.bridge.rotateGameBoardTo(" + -(float) Math.toRadians(5) + ")", web.getLastEvaluatedJavascript());
     }
 
