@@ -85,7 +85,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
 
     protected TrackingStatus state;
     protected ActivityScanBinding binding;
-    protected GestureHandler tracker;
+    protected GestureHandler gestureHandler;
     protected LoadingOverlay overlay;
 
     // ----- AR ------
@@ -138,7 +138,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
 
     @SuppressLint("ClickableViewAccessibility")
     private void configureGlView() {
-        binding.glSurfaceView.setOnTouchListener(tracker);
+        binding.glSurfaceView.setOnTouchListener(gestureHandler);
         binding.glSurfaceView.setPreserveEGLContextOnPause(true);
         binding.glSurfaceView.setEGLContextClientVersion(2);
         binding.glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
@@ -160,8 +160,8 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         binding.webView.requestFocus();
         binding.webView.addJavascriptInterface(new JsMessageBridge(), "messageHandler");
         // Until the scene is ready, touches on the web view are forwarded to the GL view so the
-        // gesture tracker gets them. After that, the web view keeps them.
-        binding.webView.setOnTouchListener((previousView, event) -> {
+        // gesture handler gets them. After that, the web view keeps them.
+        binding.webView.setOnTouchListener((view, event) -> {
             if (!state.isTrackingEnabled()) {
                 return binding.glSurfaceView.dispatchTouchEvent(event);
             }
@@ -181,7 +181,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
     protected void loadProject() {
 
         // With no connection, the offline layout is shown and nothing is loaded.
-        if (updateUnsupportedState()) {
+        if (updateOfflineState()) {
             return;
         }
         Intent intent = getIntent();
@@ -226,7 +226,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         // Its rotation is passed to setDisplayGeometry on the GL thread.
         display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         state = new TrackingStatus();
-        tracker = new GestureHandler(this);
+        gestureHandler = new GestureHandler(this);
         overlay = new LoadingOverlay(binding.hatchLoading);
         binding.rescanButton.setOnClickListener(this);
         binding.zoomInButton.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         binding.webView.removeJavascriptInterface("messageHandler");
         state.stateLiveData.removeObservers(this);
         // Cleared here; resetTracking checks for null because a delayed reset can still arrive.
-        this.tracker = null;
+        gestureHandler = null;
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         clearWebCache();
         binding.webView.destroy();
@@ -405,7 +405,7 @@ public class ArBaseActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    protected boolean updateUnsupportedState() {
+    protected boolean updateOfflineState() {
         boolean noInternet = !HatchApplication.isConnected();
         binding.noConnectivityLayout.setVisibility(noInternet ? View.VISIBLE : View.GONE);
         binding.glSurfaceView.setVisibility(noInternet ? View.GONE : View.VISIBLE);

@@ -137,7 +137,7 @@ public class ArFrameUtils {
         JSONObject data = new JSONObject();
         // The hit test is skipped while the frame is dirty. planeHit then keeps its previous
         // value, as it also does when nothing is hit.
-        if (!(isFrameDirty)) {
+        if (!isFrameDirty) {
             JSONObject objectHit = hitTestToJson(frame, x, y);
             if (objectHit != null) {
                 data.put("hittest_result", objectHit);

@@ -3,6 +3,7 @@ package com.app.campk12.hatchxr.markerlesslite;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -36,9 +37,8 @@ public class LoadingOverlay {
             if (!TextUtils.isEmpty(name)) {
                 String fullName = "Loading Project " + name;
                 SpannableString str = new SpannableString(fullName);
-                // Bold runs from index 15, the space after "Project", to the end. Flag 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE.
-                str.setSpan(new StyleSpan(Typeface.BOLD), 15, fullName.length(), 33);
+                // Bold runs from index 15, the space after "Project", to the end.
+                str.setSpan(new StyleSpan(Typeface.BOLD), 15, fullName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 binding.projectName.setText(str, TextView.BufferType.SPANNABLE);
             }
         }

@@ -28,18 +28,18 @@ public class MarkerLessARActivity extends ArBaseActivity {
     private void updateBoardPosition(Frame frame) {
         // The scroll points are read as two screen points: indices 0 and 1 seed the initial
         // offset, and indices 2 and 3 give the current move target.
-        float[] planePosition = tracker.getScrollPoints();
-        if (planePosition != null) {
-            String initialOffset = ArFrameUtils.translationToJson(ArFrameUtils.hitTestPlaneMatrix(frame, planePosition[0], planePosition[1]));
+        float[] scrollPoints = gestureHandler.getScrollPoints();
+        if (scrollPoints != null) {
+            String initialOffset = ArFrameUtils.translationToJson(ArFrameUtils.hitTestPlaneMatrix(frame, scrollPoints[0], scrollPoints[1]));
             // The initial offset is sent once per gesture. The flag is set again only when no
             // points are available or tracking is reset.
             if (state.isPlaneFindingEnabled() && initialOffset != null) {
                 runScript("window.bridge.setInitialMoveOffset(" + initialOffset + ")");
                 state.setPlaneFindingEnabled(false);
             }
-            String moveOffsett = ArFrameUtils.translationToJson(ArFrameUtils.hitTestPlaneMatrix(frame, planePosition[2], planePosition[3]));
-            if (moveOffsett != null) {
-                runScript("window.bridge.moveGameBoardTo(" + moveOffsett + ")");
+            String moveOffset = ArFrameUtils.translationToJson(ArFrameUtils.hitTestPlaneMatrix(frame, scrollPoints[2], scrollPoints[3]));
+            if (moveOffset != null) {
+                runScript("window.bridge.moveGameBoardTo(" + moveOffset + ")");
             }
         } else {
             // No points means no gesture in progress, so the next gesture sends a fresh initial
@@ -64,14 +64,14 @@ public class MarkerLessARActivity extends ArBaseActivity {
 
     private void resetTracking() {
         // The null checks cover the delayed call from rescan arriving after onDestroy has cleared
-        // tracker.
+        // gestureHandler.
         if (state != null) {
             state.setProjectPlaced(false);
             state.setSurfaceDetected(false);
             state.setPlaneFindingEnabled(true);
         }
-        if (tracker != null) {
-            tracker.reset();
+        if (gestureHandler != null) {
+            gestureHandler.reset();
         }
     }
 
@@ -128,25 +128,25 @@ public class MarkerLessARActivity extends ArBaseActivity {
                 setOverlayVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.GONE);
                 binding.zoomView.setVisibility(View.GONE);
-                tracker.disable();
+                gestureHandler.disable();
                 break;
             case FINDING_SURFACE:
                 setOverlayVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.VISIBLE);
                 binding.zoomView.setVisibility(View.GONE);
                 overlay.hideLoading();
-                tracker.disable();
+                gestureHandler.disable();
                 pauseSounds();
                 break;
             case SURFACE_DETECTED:
-                if (tracker.isFrameDirty()) {
+                if (gestureHandler.isFrameDirty()) {
                     state.setStatusText("Pinch, Rotate, Pan to adjust the board or tap on the detected surface to place your Hatch project.");
                 }
                 setOverlayVisibility(View.VISIBLE, View.GONE);
                 binding.webView.setVisibility(View.VISIBLE);
                 binding.zoomView.setVisibility(View.GONE);
                 overlay.hideLoading();
-                tracker.enable();
+                gestureHandler.enable();
                 pauseSounds();
                 break;
             case PROJECT_LOADED:
@@ -221,16 +221,15 @@ public class MarkerLessARActivity extends ArBaseActivity {
         int y = (imageHeight - newHeight) / 2;
 
         // The left edge is always 0, so the full image width is kept and only rows are cropped.
-        Rect imgRect = new Rect((imageWidth - imageWidth) / 2, y, imageWidth, imageHeight - y);
+        Rect imgRect = new Rect(0, y, imageWidth, imageHeight - y);
         yuvImage.compressToJpeg(imgRect, 80, output);
         byte[] imgData = output.toByteArray();
-        String encodeImage = Base64.encodeToString(imgData, Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString(imgData, Base64.DEFAULT);
     }
 
     private void sendFrameUpdate(Frame frame, String b64Image) throws JSONException {
         // The GL view's pivot point is used as the screen point for the hit test.
-        runScript("window.bridge.updateFrame(" + ArFrameUtils.buildFrameJson(frame, state, tracker.isFrameDirty(), binding.glSurfaceView.getPivotX(), binding.glSurfaceView.getPivotY(), zoom, b64Image).toString() + ")");
+        runScript("window.bridge.updateFrame(" + ArFrameUtils.buildFrameJson(frame, state, gestureHandler.isFrameDirty(), binding.glSurfaceView.getPivotX(), binding.glSurfaceView.getPivotY(), zoom, b64Image).toString() + ")");
     }
 
 
