@@ -44,7 +44,7 @@ public class HatchActivity extends AppCompatActivity {
         qrCodeFragment = new QrScannerFragment();
         homeFragment = new ExploreFragment();
 
-        bottomNav = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNav = findViewById(R.id.navigation);
         // Must run after both fragments exist, because selecting the home item below calls the
         // listener, which shows homeFragment.
         setupBottomNav();
@@ -78,13 +78,13 @@ public class HatchActivity extends AppCompatActivity {
             case R.id.home:
                 if (!(currentFragment instanceof ExploreFragment)) {
                     currentFragment = homeFragment;
-                    FragmentSwitcher.replaceFragment(fragmentManager, R.id.home_container, (ExploreFragment) currentFragment, null);
+                    FragmentSwitcher.replaceFragment(fragmentManager, R.id.home_container, currentFragment, null);
                 }
                 return true;
             case R.id.qrcode:
                 if (!(currentFragment instanceof QrScannerFragment)) {
                     currentFragment = qrCodeFragment;
-                    FragmentSwitcher.replaceFragment(fragmentManager, R.id.home_container, (QrScannerFragment) currentFragment, null);
+                    FragmentSwitcher.replaceFragment(fragmentManager, R.id.home_container, currentFragment, null);
                 }
                 return true;
         }

@@ -48,10 +48,10 @@ public class OnBoardingActivity extends AppCompatActivity {
         WindowUtils.setEdgeToEdge(getWindow());
         getWindow().setNavigationBarColor(getResources().getColor(R.color.hatch_dark_bg, null));
 
-        getStartedButton = (Button)findViewById(R.id.btn_get_started);
-        nextButton = (Button)findViewById(R.id.btn_next);
-        viewPager = (ViewPager)findViewById(R.id.pager_introduction);
-        dotsLayout = (LinearLayout)findViewById(R.id.viewPagerCountDots);
+        getStartedButton = findViewById(R.id.btn_get_started);
+        nextButton = findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.pager_introduction);
+        dotsLayout = findViewById(R.id.viewPagerCountDots);
 
         // Must fill introItems before the adapter is built from that list.
         populateIntroItems();
@@ -68,7 +68,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                 // Pages 1 to 3 each have their own VideoView, and showing the page starts its
                 // clip. Page 0 has no video.
                 if(i == 1) {
-                    VideoView videoview = (VideoView) findViewById(R.id.video_view);
+                    VideoView videoview = findViewById(R.id.video_view);
                     videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.onboarding_markerbased));
                     videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -81,7 +81,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                     videoview.start();
 
                 } else if(i == 2){
-                    VideoView videoview = (VideoView) findViewById(R.id.video_view1);
+                    VideoView videoview = findViewById(R.id.video_view1);
                     videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.onboarding_markerless));
                     videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -91,7 +91,7 @@ public class OnBoardingActivity extends AppCompatActivity {
                     });
                     videoview.start();
                 } else if(i == 3){
-                    VideoView videoview = (VideoView) findViewById(R.id.video_view2);
+                    VideoView videoview = findViewById(R.id.video_view2);
                     videoview.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.onboarding_create_your_own));
                     videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -162,11 +162,11 @@ public class OnBoardingActivity extends AppCompatActivity {
         };
 
         for (int i = 0; i < images.length; i++) {
-            ResultListener receivedMessage = new ResultListener();
-            receivedMessage.onIndexReceived(images[i]);
-            receivedMessage.onMessageReceived(getResources().getString(title[i]));
-            receivedMessage.onTextReceived(getResources().getString(subTitle[i]));
-            introItems.add(receivedMessage);
+            ResultListener introItem = new ResultListener();
+            introItem.onIndexReceived(images[i]);
+            introItem.onMessageReceived(getResources().getString(title[i]));
+            introItem.onTextReceived(getResources().getString(subTitle[i]));
+            introItems.add(introItem);
         }
     }
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ProjectVRActivity extends AppCompatActivity {
 
     private ProjectVrBinding binding;
-    private LoadingOverlay markerlessController;
+    private LoadingOverlay loadingOverlay;
     private String projectUrl;
     /**
      * Written from the JavaScript bridge thread through setVrUiVisible and read on the UI thread.
@@ -54,7 +54,7 @@ public class ProjectVRActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Must exist before loadProjectUrl, which calls showProjectName on it.
-        markerlessController = new LoadingOverlay(binding.loader);
+        loadingOverlay = new LoadingOverlay(binding.loader);
 
         bindClickListeners();
         loadProjectUrl();
@@ -83,7 +83,7 @@ public class ProjectVRActivity extends AppCompatActivity {
         // The interface is removed before destroy so the page can no longer reach MessageBridge.
         binding.webView.removeJavascriptInterface("messageHandler");
         binding.webView.destroy();
-        markerlessController = null;
+        loadingOverlay = null;
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public class ProjectVRActivity extends AppCompatActivity {
 
     private void loadProjectUrl() {
         Intent intent = getIntent();
-        markerlessController.showProjectName(intent);
+        loadingOverlay.showProjectName(intent);
         projectUrl = IntentUtils.getVrProjectUrl(intent);
         // An empty or null URL shows a message and finishes the activity.
         if (TextUtils.isEmpty(projectUrl)) {
@@ -168,11 +168,11 @@ public class ProjectVRActivity extends AppCompatActivity {
         // When offline, the offline view is shown instead of loading. The retry button calls this
         // method again.
         if (!HatchApplication.isConnected()) {
-            markerlessController.hideLoading();
+            loadingOverlay.hideLoading();
             binding.noConnectivity.setVisibility(View.VISIBLE);
             return;
         }
-        markerlessController.showLoading();
+        loadingOverlay.showLoading();
         binding.noConnectivity.setVisibility(View.GONE);
         binding.webView.loadUrl(projectUrl);
     }
@@ -261,7 +261,7 @@ public class ProjectVRActivity extends AppCompatActivity {
                         // has been destroyed by then.
                         runOnUiThread(() ->
                             new Handler().postDelayed(() -> {
-                                if (!isDestroyed()) markerlessController.hideLoading();
+                                if (!isDestroyed()) loadingOverlay.hideLoading();
                             }, 300));
                         setVrUiVisible(true);
                         break;

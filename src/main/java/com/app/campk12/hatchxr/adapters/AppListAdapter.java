@@ -145,9 +145,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.app_name);
-            developerView = (TextView) itemView.findViewById(R.id.app_developer);
-            iconView = (ImageView) itemView.findViewById(R.id.app_icon);
+            nameView = itemView.findViewById(R.id.app_name);
+            developerView = itemView.findViewById(R.id.app_developer);
+            iconView = itemView.findViewById(R.id.app_icon);
             progressView = itemView.findViewById(R.id.progressBar);
             itemView.setOnClickListener(this);
         }

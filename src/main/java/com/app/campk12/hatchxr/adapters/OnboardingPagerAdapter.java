@@ -47,36 +47,36 @@ public class OnboardingPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ConstraintLayout layout;
-        View layoutview = null;
+        View pageView = null;
         if (position == 0) {
-            layoutview = LayoutInflater.from(context).inflate(R.layout.onboard_page_1, container, false);
-            container.addView(layoutview);
+            pageView = LayoutInflater.from(context).inflate(R.layout.onboard_page_1, container, false);
+            container.addView(pageView);
         } else if (position == 1) {
-            layoutview = LayoutInflater.from(context).inflate(R.layout.onboard_page_markerbased, container, false);
-            layout = layoutview.findViewById(R.id.clOnBoardingContent);
+            pageView = LayoutInflater.from(context).inflate(R.layout.onboard_page_markerbased, container, false);
+            layout = pageView.findViewById(R.id.clOnBoardingContent);
             layout.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_onboarding_back_1));
-            container.addView(layoutview);
+            container.addView(pageView);
         } else if (position == 2) {
-            layoutview = LayoutInflater.from(context).inflate(R.layout.onboard_page_markerless, container, false);
-            TextView tvHeader = layoutview.findViewById(R.id.tvHeader);
-            TextView tvTitle = layoutview.findViewById(R.id.tvTitle);
+            pageView = LayoutInflater.from(context).inflate(R.layout.onboard_page_markerless, container, false);
+            TextView tvHeader = pageView.findViewById(R.id.tvHeader);
+            TextView tvTitle = pageView.findViewById(R.id.tvTitle);
             tvHeader.setText("MARKERLESS AR");
             tvTitle.setText("Run AR apps without a marker");
-            layout = layoutview.findViewById(R.id.clOnBoardingContent);
+            layout = pageView.findViewById(R.id.clOnBoardingContent);
             layout.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_onboarding_back_2));
-            container.addView(layoutview);
+            container.addView(pageView);
         } else {
             // Every position from 3 up gets this create-your-own layout.
-            layoutview = LayoutInflater.from(context).inflate(R.layout.onboard_page_create_your_own, container, false);
-            TextView tvHeader = layoutview.findViewById(R.id.tvSubTitleStep1);
+            pageView = LayoutInflater.from(context).inflate(R.layout.onboard_page_create_your_own, container, false);
+            TextView tvHeader = pageView.findViewById(R.id.tvSubTitleStep1);
 
             String url = "https://web.example";
 
-            String string1 = "1. Go to ";
+            String prefix = "1. Go to ";
 
             // The prefix is 9 characters and the URL 19, so the span below runs from 9 to 28;
             // change either string and those offsets must change with it.
-            Spannable spannable = new SpannableString(string1 + url);
+            Spannable spannable = new SpannableString(prefix + url);
 
             // Colour the URL that follows the "1. Go to " prefix
             spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)), 9, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -84,13 +84,13 @@ public class OnboardingPagerAdapter extends PagerAdapter {
 
             tvHeader.setText(spannable);
 
-            layout = layoutview.findViewById(R.id.clOnBoardingContent);
+            layout = pageView.findViewById(R.id.clOnBoardingContent);
             layout.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_onboarding_back_3));
-            container.addView(layoutview);
+            container.addView(pageView);
         }
 
 
-        return layoutview;
+        return pageView;
     }
 
     @Override

@@ -142,7 +142,7 @@ public class QrScannerFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        formats = new ArrayList();
+        formats = new ArrayList<>();
         formats.add(BarcodeFormat.QR_CODE);
 
         resultHandler = result -> {

@@ -30,7 +30,6 @@ import com.app.campk12.hatchxr.utils.EndlessScrollListener;
 import com.app.campk12.hatchxr.utils.IntentUtils;
 import com.app.campk12.hatchxr.utils.KeyboardUtils;
 import com.app.campk12.hatchxr.utils.PreferenceHelper;
-import com.google.android.material.appbar.AppBarLayout;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
@@ -191,8 +190,8 @@ public class ExploreFragment extends Fragment {
         observeViewModel();
         // fraction is 1 with the header fully shown and 0 when fully scrolled away. The title
         // fades with it.
-        binding.appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
-            float fraction = (float) (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset)) / (float) appBarLayout.getTotalScrollRange();
+        binding.appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
+            float fraction = (float) (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset)) / appBarLayout.getTotalScrollRange();
             updateToolbarHeight(fraction);
             binding.toolbar.setAlpha(fraction);
         });
@@ -210,13 +209,13 @@ public class ExploreFragment extends Fragment {
     private void updateToolbarHeight(float fraction) {
         // fraction 0.5 gives 24 - 12 + 48 = 60 dp before conversion to pixels. fraction 1 gives 48
         // and fraction 0 gives 72.
-        int dp8 = (int) (24 - 24 * fraction + 48);
+        int spacerHeight = (int) (24 - 24 * fraction + 48);
         // The view's resources, since the header can still be animating after the fragment has
         // left its activity (a tab switch).
-        dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp8, binding.blue.getResources().getDisplayMetrics());
+        spacerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacerHeight, binding.blue.getResources().getDisplayMetrics());
         ViewGroup.LayoutParams lp = binding.blue.getLayoutParams();
         lp.width = 0;
-        lp.height = dp8;
+        lp.height = spacerHeight;
         binding.blue.setLayoutParams(lp);
     }
 
@@ -280,7 +279,7 @@ public class ExploreFragment extends Fragment {
             intent.putExtras(item);
             startActivity(intent);
         } else
-            showSignInDialog(item);
+            showModeSheet(item);
     }
 
     private void showErrorState() {
@@ -363,7 +362,7 @@ public class ExploreFragment extends Fragment {
         disposables.clear();
     }
 
-    private void showSignInDialog(Bundle extras) {
+    private void showModeSheet(Bundle extras) {
         // dialogShowing blocks a second sheet from repeated taps. It is reset when a mode is
         // selected or the sheet is dismissed.
         if (!dialogShowing && getActivity() != null) {
