@@ -92,7 +92,6 @@ public class ProjectMarkerARActivity extends AppCompatActivity implements View.O
         webSettings.setUseWideViewPort(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setMediaPlaybackRequiresUserGesture(false);
         // Remote WebView debugging is turned on only in debuggable builds.
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
